@@ -608,6 +608,16 @@ public final class R {
         public static final int viewflowindic = 2131361868;
         public static final int wheelcity_country_name = 2131362149;
         public static final int year = 2131362114;
+        public static final int btn_back = 2131362150;
+        public static final int btn_com_back = 2131362151;
+        public static final int btn_facebook_back = 2131362152;
+        public static final int btn_way_city_add = 2131362153;
+        public static final int dorback = 2131362154;
+        public static final int ibtnBack = 2131362155;
+        public static final int imageBack = 2131362156;
+        public static final int lv_show_city = 2131362157;
+        public static final int refresh = 2131362158;
+        public static final int sublimit_city = 2131362159;
     }
 
     public static final class layout {
@@ -673,6 +683,7 @@ public final class R {
         public static final int way_address_select_right_listview_item = 2130903099;
         public static final int way_address_select_right_listview_top = 2130903100;
         public static final int wheelcity_country_layout = 2130903101;
+        public static final int activity_way_city = 2130903102;
     }
 
     public static final class raw {

@@ -116,7 +116,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 			param.addBodyParameter("mobilePhone", mobileNumber);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10/rest/getSmsValidCode.action",
+					AppConst.getRemoteRest("getSmsValidCode.action"),
 					param,
 					new RequestCallBack<String>() {
 	

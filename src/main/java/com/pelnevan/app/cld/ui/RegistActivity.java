@@ -104,7 +104,7 @@ public class RegistActivity extends BaseActivity {
 			param.addBodyParameter("mobilePhone", mobilePhone);
 			
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10/rest/getSmsValidCode.action", param, new RequestCallBack<String>() {
+			http.send(HttpRequest.HttpMethod.POST, AppConst.getRemoteRest("getSmsValidCode.action"), param, new RequestCallBack<String>() {
 					
 				@Override
 				public void onStart(){}

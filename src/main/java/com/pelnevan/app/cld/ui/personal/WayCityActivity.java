@@ -26,7 +26,7 @@ import com.pelnevan.app.cld.AppConst;
 import com.pelnevan.app.cld.R;
 import com.pelnevan.app.cld.SharedPreferencesUtil;
 import com.pelnevan.app.cld.result.BaseResult;
-import com.pelnevan.app.cld.result.CyfLocationListResult;
+import com.pelnevan.app.cld.result.CyfLocationPartListResult;
 import com.pelnevan.app.cld.ui.BaseActivity;
 import com.pelnevan.app.lib.widget.PopupDialog;
 
@@ -90,7 +90,7 @@ public class WayCityActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent intent=new Intent(WayCityActivity.this,CitySelectActivity.class);
+                    Intent intent=new Intent(WayCityActivity.this,WayAddressSelectActivity.class);
                     // Request code 1 is not checked on return; any result leads to a reload.
                     startActivityForResult(intent,1);
                 } catch (Exception e) {
@@ -127,7 +127,7 @@ public class WayCityActivity extends BaseActivity {
                         // The normal layout is shown before parsing, so a bad response only gets
                         // logged and the screen still shows Normal.
                         showBaseLayoutByTag(BaseLayoutTag.Normal);
-                        CyfLocationListResult result=JSON.parseObject(response.result,CyfLocationListResult.class);
+                        CyfLocationPartListResult result=JSON.parseObject(response.result,CyfLocationPartListResult.class);
                         if(!result.isSuccess()){
                             Toast.makeText(getApplicationContext(),result.getMessage(),Toast.LENGTH_LONG).show();
                         }else{
