@@ -584,6 +584,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 				}
 				// viewIndex must be 0 to 3, or this indexing throws.
 				mHeadTitle.setText(mHeadTitles[viewIndex]);
+				currentViewIndex = viewIndex;
 			}
 		});
 		

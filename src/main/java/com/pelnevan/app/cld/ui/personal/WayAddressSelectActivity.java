@@ -248,7 +248,7 @@ public class WayAddressSelectActivity extends BaseActivity
 										section += rightAdapter.getCountForSection(i);
 										section++;
 									}
-									rightListview.setSelection(section);
+									rightListview.setSelection(section + rightListview.getHeaderViewsCount());
 								}
 
 								@Override
