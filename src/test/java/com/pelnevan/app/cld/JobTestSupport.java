@@ -7,36 +7,36 @@ import android.os.Looper;
 
 import com.pelnevan.server.RestServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 
 /**
- * Base of the job tests: the back end of stubs/ runs in-process on a free port, once per JVM
+ * Base of the job tests: a fresh back end of stubs/ runs in-process on a free port for each test
  * (cld.rest points at it); each test leaves no activity open for the next one.
  */
 public abstract class JobTestSupport {
 	protected static RestServer server;
 
-	@BeforeClass
-	public static void startServer() {
-		if (server == null) {
-			server = RestServer.start(0);
-			System.setProperty("cld.rest", "http://127.0.0.1:" + server.getPort() + "/rest/");
-		}
+	@Before
+	public void startServer() {
+		server = RestServer.start(0);
+		System.setProperty("cld.rest", "http://127.0.0.1:" + server.getPort() + "/rest/");
 	}
 
 	@After
 	public void finishActivities() {
 		ActivityUtil.finishAll();
+		server.stop();
 	}
 
-	/** Runs the main looper, with short sleeps for the server's answers, until cond holds (10 s at most). */
+	/** Runs the main looper 50 ms of its clock at a time, with short sleeps for the server's answers, until cond holds (10 s at most). */
 	protected static void idleUntil(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 10_000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (cond.getAsBoolean()) {
 				return;
 			}
