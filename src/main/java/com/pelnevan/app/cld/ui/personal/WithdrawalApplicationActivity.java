@@ -417,7 +417,7 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 									Toast.makeText(getApplicationContext(), "保存账户成功", Toast.LENGTH_LONG).show();
 									btn_withdrawal_setAccount.setText("修改账户信息");
 									isEditAble = false;
-									String s = EditTextUtil.getText(accountNo);
+									String s = EditTextUtil.getText(accountNo).replace(" ", "");
 									// Keeps the first and last 4 characters around a fixed 8
 									// stars, whatever the length, e.g. "1234567890123456" becomes
 									// "1234********3456". Inputs shorter than 4 characters throw,
