@@ -18,8 +18,6 @@ import android.view.animation.Animation;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.baidu.android.pushservice.PushManager;
 import com.pelnevan.app.cld.ui.ForgotPasswordActivity;
 import com.pelnevan.app.cld.ui.GuideActivity;
@@ -31,10 +29,6 @@ import com.pelnevan.app.cld.ui.RegistAuthActivity;
 import com.pelnevan.app.cld.ui.RegistInfoActivity;
 import com.pelnevan.app.cld.ui.SplashActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -77,8 +71,7 @@ public class AccountJobsTest extends JobTestSupport {
 	@Test
 	public void autoLoginOpensPageZeroWithALiveTokenAndLoginWithADeadOne() {
 		SharedPreferencesUtil.setGuideSharedPreferences(ctx, "1.0");
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(ctx);
-		prefs.setToken(loginToken("13800000001", "123456"));
+		SharedPreferencesUtil prefs = login("13800000001");
 		Intent main = awaitNext(Robolectric.buildActivity(SplashActivity.class).setup().get(), MainActivity.class);
 		assertEquals(0, main.getIntExtra(AppConst.FRAME_DISPLAY_INDEX, -1));
 
@@ -105,7 +98,7 @@ public class AccountJobsTest extends JobTestSupport {
 		Intent main = awaitNext(login, MainActivity.class);
 		assertEquals(0, main.getIntExtra(AppConst.FRAME_DISPLAY_INDEX, -1));
 		SharedPreferencesUtil prefs = new SharedPreferencesUtil(ctx);
-		assertTrue(post("personal/userInfo.action", "token=" + prefs.getToken()).getBooleanValue("success"));
+		assertTrue(post("personal/userInfo.action", "token", prefs.getToken()).getBooleanValue("success"));
 		idleUntil(() -> prefs.getUserVerifyStatus() != null);
 		assertEquals("13800000001", prefs.getUserMobilePhone());
 		assertEquals("张建国", prefs.getUserRealName());
@@ -172,10 +165,7 @@ public class AccountJobsTest extends JobTestSupport {
 
 	@Test
 	public void verificationFromThePersonalCentreSubmitsAndTheStatusBecomesEnv() {
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(ctx);
-		String token = loginToken("13800000003", "123456");
-		prefs.setToken(token);
-		prefs.setUserVerifyStatus("NONE");
+		String token = login("13800000003").getToken();// seed: NONE
 		Activity main = startMain(3);
 		main.findViewById(R.id.ll_personal_verify).performClick();
 		Activity info = Robolectric.buildActivity(RegistInfoActivity.class, awaitNext(main, RegistInfoActivity.class)).setup().get();
@@ -195,13 +185,12 @@ public class AccountJobsTest extends JobTestSupport {
 		assertEquals("91310000MA1K000003", ((TextView) auth.findViewById(R.id.et_company_code)).getText().toString());
 		auth.findViewById(R.id.btn_auth_submit).performClick();
 		assertEquals("regist_or_registAuth", awaitNext(auth, LoginActivity.class).getAction());
-		assertEquals("ENV", post("personal/userInfo.action", "token=" + token).getString("userVerifyStatus"));
+		assertEquals("ENV", post("personal/userInfo.action", "token", token).getString("userVerifyStatus"));
 	}
 
 	@Test
 	public void logoutConfirmedOnPageThreeClearsTheTokenStopsPushAndOpensLogin() {
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(ctx);
-		prefs.setToken(loginToken("13800000001", "123456"));
+		SharedPreferencesUtil prefs = login("13800000001");
 		Activity main = startMain(3);
 		assertTrue(PushManager.isPushEnabled(ctx));
 		TextView logout = main.findViewById(R.id.btn_personal_logout);
@@ -218,7 +207,7 @@ public class AccountJobsTest extends JobTestSupport {
 
 	@Test
 	public void backTwiceWithinTwoSecondsLeavesFromLoginAndMain() throws InterruptedException {
-		new SharedPreferencesUtil(ctx).setToken(loginToken("13800000001", "123456"));
+		login("13800000001");
 		for (boolean onMain : new boolean[] { false, true }) {
 			Activity other = Robolectric.buildActivity(RegistAgreementActivity.class).setup().get();
 			Activity screen = onMain ? startMain(0) : Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -263,19 +252,6 @@ public class AccountJobsTest extends JobTestSupport {
 	}
 
 	private static String loginToken(String phone, String password) {
-		return post("login.action", "mobilePhone=" + phone + "&password=" + password).getString("token");
-	}
-
-	private static JSONObject post(String action, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(AppConst.getRemoteRest(action)).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
+		return post("login.action", "mobilePhone", phone, "password", password).getString("token");
 	}
 }

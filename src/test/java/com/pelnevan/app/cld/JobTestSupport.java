@@ -1,17 +1,29 @@
 package com.pelnevan.app.cld;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.pelnevan.server.RestServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Base of the job tests: a fresh back end of stubs/ runs in-process on a free port for each test
@@ -20,14 +32,20 @@ import org.junit.Before;
 public abstract class JobTestSupport {
 	protected static RestServer server;
 
+	/**
+	 * nineoldandroids keeps running animations in static lists: one left from another test (its looper
+	 * messages are gone) makes the next start() skip scheduling frames, so they are cleared before and after each test.
+	 */
 	@Before
 	public void startServer() {
+		ValueAnimator.clearAllAnimations();
 		server = RestServer.start(0);
 		System.setProperty("cld.rest", "http://127.0.0.1:" + server.getPort() + "/rest/");
 	}
 
 	@After
 	public void finishActivities() {
+		ValueAnimator.clearAllAnimations();
 		ActivityUtil.finishAll();
 		server.stop();
 	}
@@ -49,5 +67,41 @@ public abstract class JobTestSupport {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** Posts a form of name, value pairs (UTF-8) to the back end and returns its JSON answer. */
+	protected static JSONObject post(String action, String... fields) {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+		}
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(AppConst.getRemoteRest(action)).openConnection();
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs in over HTTP (password 123456) and stores the token, phone and verify status as the app's login does. */
+	protected static SharedPreferencesUtil login(String phone) {
+		JSONObject answer = post("login.action", "mobilePhone", phone, "password", "123456");
+		assertNotNull(answer.getString("token"));
+		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		prefs.setToken(answer.getString("token"));
+		prefs.setUserMobilePhone(phone);
+		prefs.setUserVerifyStatus(answer.getString("userVerifyStatus"));
+		return prefs;
+	}
+
+	/** The token the app holds. */
+	protected static String token() {
+		return new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).getToken();
 	}
 }

@@ -18,8 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.pelnevan.app.cld.ui.MainActivity;
 import com.pelnevan.app.cld.ui.RegistInfoActivity;
 import com.pelnevan.app.cld.ui.bid.BidDetailActivity;
@@ -28,10 +26,6 @@ import com.pelnevan.app.cld.ui.order.OrderInformationActivity;
 import com.pelnevan.app.cld.widget.PullToRefreshListView;
 import com.pelnevan.app.cld.widget.ScrollLayout;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -246,26 +240,10 @@ public class MainJobsTest extends JobTestSupport {
 	}
 
 	private ListView open(String phone, int page, int listId) {
-		JSONObject login = post("login.action", "mobilePhone=" + phone + "&password=123456");
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(app);
-		prefs.setToken(login.getString("token"));
-		prefs.setUserVerifyStatus(login.getString("userVerifyStatus"));
+		login(phone);
 		Intent intent = new Intent(app, MainActivity.class).putExtra(AppConst.FRAME_DISPLAY_INDEX, page);
 		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		return main.findViewById(listId);
-	}
-
-	private static JSONObject post(String action, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(AppConst.getRemoteRest(action)).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void click(int id) {

@@ -16,8 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
-import com.nineoldandroids.animation.ValueAnimator;
 import com.pelnevan.app.cld.ui.MainActivity;
 import com.pelnevan.app.cld.ui.personal.AboutActivity;
 import com.pelnevan.app.cld.ui.personal.FeedbackActivity;
@@ -27,11 +25,6 @@ import com.pelnevan.app.cld.ui.personal.PointHistoryActivity;
 import com.pelnevan.app.cld.widget.UpdateRemindDialog;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 
@@ -51,14 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 public class PersonalJobsTest extends JobTestSupport {
 	private static final String CITY = "baidu.location.city", ADDR = "baidu.location.addr";
 
-	/**
-	 * nineoldandroids keeps running animations in static lists: one left from another test (its looper
-	 * messages are gone) makes the next start() skip scheduling frames, and the numbers never rise.
-	 */
+	/** The day this test's server seeds its dates from. */
+	private final LocalDate serverDay = LocalDate.now();
+
 	@Before
 	@After
-	public void clearAnimationsAndLocation() {
-		ValueAnimator.clearAllAnimations();
+	public void clearLocation() {
 		System.clearProperty(CITY);
 		System.clearProperty(ADDR);
 	}
@@ -120,8 +111,7 @@ public class PersonalJobsTest extends JobTestSupport {
 	@Test
 	public void secondSignInSameDayRefusedByServer() throws Exception {
 		System.setProperty(CITY, "苏州市");
-		String city = URLEncoder.encode("苏州市", StandardCharsets.UTF_8);
-		String first = post("personal/sign.action", "token=" + login("13800000001").getToken() + "&city=" + city);
+		String first = post("personal/sign.action", "token", login("13800000001").getToken(), "city", "苏州市").toString();
 		assertTrue(first.contains("\"success\":true"));
 		MainActivity main = page3();
 		main.findViewById(R.id.iv_personal_sign).performClick();
@@ -245,25 +235,6 @@ public class PersonalJobsTest extends JobTestSupport {
 	}
 
 	// ---- helpers ----
-
-	private LocalDate serverDay;
-
-	/** Logs in over HTTP and stores the token as the app does. */
-	private SharedPreferencesUtil login(String phone) throws Exception {
-		serverDay = LocalDate.now();
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.setToken(JSON.parseObject(post("login.action", "mobilePhone=" + phone + "&password=123456")).getString("token"));
-		return prefs;
-	}
-
-	private static String post(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(AppConst.getRemoteRest(action)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 
 	/** MainActivity as login starts it (page 0; the server's newest version is the app's), then the footer's personal button. */
 	private static MainActivity page3() {

@@ -2,7 +2,6 @@ package com.pelnevan.app.cld.ui.bid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,23 +19,15 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pelnevan.app.cld.AppConst;
 import com.pelnevan.app.cld.JobTestSupport;
 import com.pelnevan.app.cld.R;
-import com.pelnevan.app.cld.SharedPreferencesUtil;
 import com.pelnevan.app.cld.result.BidItemBean;
 import com.pelnevan.app.cld.ui.MainActivity;
 import com.pelnevan.app.cld.widget.SpecialRemindDialog;
 import com.pelnevan.app.lib.wheel.WheelView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -52,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BidJobsTest extends JobTestSupport {
 	private static final String MODIFIED_ONCE = "您的出价信息已被修改过，一次出价最多只能修改一次";
-	private String token;
 	private long lastPick;
 
 	@Test
@@ -95,7 +85,7 @@ public class BidJobsTest extends JobTestSupport {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra(AppConst.FRAME_DISPLAY_INDEX, 0));
-		JSONObject bid = post("bid/view.action", "consignId", "C1014");
+		JSONObject bid = post("bid/view.action", "token", token(), "consignId", "C1014");
 		assertEquals(15, bid.getIntValue("arrangeLeaveHour"));
 		assertEquals("F", bid.getString("validPeriodType"));
 		assertEquals("可提前到达", bid.getString("cyfComment"));
@@ -166,7 +156,7 @@ public class BidJobsTest extends JobTestSupport {
 		setText(first, R.id.et_bid_submit_all_price, "3400");
 		confirmReminder(first);
 		assertEquals(MainActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-		JSONObject bid = post("bid/view.action", "consignId", "C1012");
+		JSONObject bid = post("bid/view.action", "token", token(), "consignId", "C1012");
 		assertEquals(3400, bid.getIntValue("bidAmount"));
 		assertEquals(1, bid.getIntValue("updateCount"));
 
@@ -176,7 +166,7 @@ public class BidJobsTest extends JobTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_speical_dialog_confrim_button).performClick();
 		idleUntil(() -> MODIFIED_ONCE.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(stale.isFinishing());
-		assertEquals(3400, post("bid/view.action", "consignId", "C1012").getIntValue("bidAmount"));
+		assertEquals(3400, post("bid/view.action", "token", token(), "consignId", "C1012").getIntValue("bidAmount"));
 
 		// a fresh one refuses at once, without the reminder
 		BidSubmitActivity again = submitScreen(updateFromDetail("B1001", "3400"));
@@ -197,7 +187,7 @@ public class BidJobsTest extends JobTestSupport {
 		confirm.findViewById(com.pelnevan.app.lib.R.id.btn_pos).performClick();
 		idleUntil(d::isFinishing);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("A", post("bid/view.action", "consignId", "C1012").getString("bidStatus"));
+		assertEquals("A", post("bid/view.action", "token", token(), "consignId", "C1012").getString("bidStatus"));
 		assertEquals(View.INVISIBLE, detail("B2004").findViewById(R.id.ll_hide_button).getVisibility());
 
 		Intent hall = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(AppConst.FRAME_DISPLAY_INDEX, 0);
@@ -324,29 +314,5 @@ public class BidJobsTest extends JobTestSupport {
 
 	private static void setText(Activity a, int id, String value) {
 		((TextView) a.findViewById(id)).setText(value);
-	}
-
-	private void login(String phone) throws Exception {
-		token = post("login.action", "mobilePhone", phone, "password", "123456").getString("token");
-		assertNotNull(token);
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.setToken(token);
-		prefs.setUserVerifyStatus("EAV");
-	}
-
-	/** Posts a form to the back end as the logged-in user. */
-	private JSONObject post(String action, String... params) throws Exception {
-		StringBuilder form = new StringBuilder("token=" + token);
-		for (int i = 0; i < params.length; i += 2) {
-			form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(AppConst.getRemoteRest(action)).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 }

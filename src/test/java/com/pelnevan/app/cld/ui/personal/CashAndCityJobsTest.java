@@ -20,20 +20,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.pelnevan.app.cld.AppConst;
 import com.pelnevan.app.cld.JobTestSupport;
 import com.pelnevan.app.cld.R;
-import com.pelnevan.app.cld.SharedPreferencesUtil;
 import com.pelnevan.app.cld.widget.BadgeView;
 import com.pelnevan.app.lib.util.AppUtil;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Date;
 
@@ -41,15 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 (route cities), 17 (cash flow) and 18 (withdrawal). */
 @RunWith(RobolectricTestRunner.class)
 public class CashAndCityJobsTest extends JobTestSupport {
-	private String token;
-
 	@Test
 	public void cashListShowsItsRowsLoadsTheNextPageAndOpensWithdrawal() {
 		login("13800000001");
@@ -57,7 +46,7 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		ListView list = activity.findViewById(R.id.lv_cash_flow_listview);
 		idleUntil(() -> list.getCount() == 12); // ten rows between the pull header and the footer
 		View first = row(list, 1);
-		Date newest = post("cash/list.action", "token", token).getJSONArray("list").getJSONObject(0).getDate("createDatetime");
+		Date newest = post("cash/list.action", "token", token()).getJSONArray("list").getJSONObject(0).getDate("createDatetime");
 		assertEquals(AppUtil.asString(newest, "yyyy-MM-dd HH:mm:ss"), text(first, R.id.list_item_time));
 		assertEquals("+2800.00", text(first, R.id.list_item_moneny));
 		assertEquals("运费收入（订单O2003）", text(first, R.id.list_item_operation));
@@ -91,7 +80,7 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		assertEquals("保存账户成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("修改账户信息", text(activity, R.id.btn_withdrawal_setAccount));
 		assertEquals("6216 **** **** 1234", accountNo.getText().toString());
-		JSONObject saved = post("cash/accountView.action", "token", token);
+		JSONObject saved = post("cash/accountView.action", "token", token());
 		assertEquals("6216612345678901234", saved.getString("accountNo"));
 		assertEquals("赵磊/中国银行/广州天河支行", saved.getString("accountName") + "/" + saved.getString("bank") + "/" + saved.getString("branchBank"));
 
@@ -162,7 +151,7 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		idleUntil(() -> shown.getCount() == 3);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("上海市,苏州市,杭州市", names(shown));
-		assertEquals("[\"上海市\",\"苏州市\",\"杭州市\"]", post("personal/location/list.action", "token", token).getString("list"));
+		assertEquals("[\"上海市\",\"苏州市\",\"杭州市\"]", post("personal/location/list.action", "token", token()).getString("list"));
 		cities.findViewById(R.id.btn_way_city_add).performClick();
 		assertEquals(WayAddressSelectActivity.class.getName(), shadowOf(cities).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -198,12 +187,12 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		picker.findViewById(R.id.sublimit_city).performClick();
 		idleUntil(picker::isFinishing);
 		assertEquals("[\"上海市\",\"苏州市\",\"杭州市\",\"广州市\",\"深圳市\",\"东莞市\",\"佛山市\"]",
-				post("personal/location/list.action", "token", token).getString("list"));
+				post("personal/location/list.action", "token", token()).getString("list"));
 	}
 
 	/** The server's balance and processing amount. */
 	private String amounts() {
-		JSONObject a = post("cash/accountView.action", "token", token);
+		JSONObject a = post("cash/accountView.action", "token", token());
 		return a.getBigDecimal("balanceAmount").stripTrailingZeros().toPlainString() + "/"
 				+ a.getBigDecimal("processAmount").stripTrailingZeros().toPlainString();
 	}
@@ -273,29 +262,5 @@ public class CashAndCityJobsTest extends JobTestSupport {
 
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private void login(String phone) {
-		token = post("login.action", "mobilePhone", phone, "password", "123456").getString("token");
-		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
-		prefs.setToken(token);
-		prefs.setUserMobilePhone(phone);
-	}
-
-	private static JSONObject post(String action, String... fields) {
-		try {
-			StringBuilder form = new StringBuilder();
-			for (int i = 0; i < fields.length; i += 2) {
-				form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-			}
-			HttpURLConnection c = (HttpURLConnection) new URL(AppConst.getRemoteRest(action)).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-			}
-			return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
