@@ -244,6 +244,7 @@ class Backend {
 			case "login.action": return login(r);
 			case "resetPassword.action": return resetPassword(r);
 			case "version/check.action":
+				me(r);
 				return ok("version", version, "description", description, "downloadUrl", r.base + "/rest/download/cld.apk");
 			case "personal/userInfo.action": return userInfo(me(r));
 			case "personal/auth.action": return auth(me(r), r);
