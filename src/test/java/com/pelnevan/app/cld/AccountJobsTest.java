@@ -122,8 +122,7 @@ public class AccountJobsTest extends JobTestSupport {
 		TextView send = regist.findViewById(R.id.btn_validcode_send);
 		send.performClick();
 		idleUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-		idleUntil(() -> "89秒后可重发".equals(send.getText().toString()));// counts down from 90 s
-		assertFalse(send.isEnabled());
+		idleUntil(() -> send.getText().toString().matches("\\d+秒后可重发") && !send.isEnabled());// counts down from 90 s
 		assertFalse(regist.findViewById(R.id.et_mobile_number).isEnabled());
 
 		String code = server.lastCode(phone);

@@ -1,14 +1,18 @@
 package com.pelnevan.app.cld;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.pelnevan.app.cld.ui.MainActivity;
 import com.pelnevan.server.RestServer;
 
 import java.io.IOException;
@@ -23,6 +27,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -98,6 +103,24 @@ public abstract class JobTestSupport {
 		prefs.setUserMobilePhone(phone);
 		prefs.setUserVerifyStatus(answer.getString("userVerifyStatus"));
 		return prefs;
+	}
+
+	/** MainActivity as login starts it (page 0; the server's newest version is the app's), then the footer's personal button. */
+	protected static MainActivity page3() {
+		server.setLatestVersion("1.0");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra(AppConst.FRAME_DISPLAY_INDEX, 0)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		main.findViewById(R.id.main_footbar_personal).performClick();
+		return main;
+	}
+
+	/** Taps the row and starts the activity that it opens, which must be of the given type. */
+	protected static <T extends Activity> T open(Activity from, int rowId, Class<T> type) {
+		from.findViewById(rowId).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(type, next).setup().get();
 	}
 
 	/** The token the app holds. */

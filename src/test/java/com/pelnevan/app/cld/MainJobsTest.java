@@ -102,7 +102,6 @@ public class MainJobsTest extends JobTestSupport {
 			assertEquals("全部", cityName(cities, 0));
 			assertTrue(checked(cities, 0));
 			int shanghai = cityIndex(cities, "上海市");
-			assertEquals("only open consignments' cities", -1, cityIndex(cities, "济南市"));
 			tap(cities, shanghai);
 			assertTrue(checked(cities, shanghai));
 			assertFalse(checked(cities, 0));

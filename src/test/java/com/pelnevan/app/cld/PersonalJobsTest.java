@@ -25,7 +25,6 @@ import com.pelnevan.app.cld.ui.personal.PointHistoryActivity;
 import com.pelnevan.app.cld.widget.UpdateRemindDialog;
 
 import java.io.File;
-import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -235,23 +234,6 @@ public class PersonalJobsTest extends JobTestSupport {
 	}
 
 	// ---- helpers ----
-
-	/** MainActivity as login starts it (page 0; the server's newest version is the app's), then the footer's personal button. */
-	private static MainActivity page3() {
-		server.setLatestVersion("1.0");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra(AppConst.FRAME_DISPLAY_INDEX, 0)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		main.findViewById(R.id.main_footbar_personal).performClick();
-		return main;
-	}
-
-	private static <T extends Activity> T open(Activity from, int rowId, Class<T> type) {
-		from.findViewById(rowId).performClick();
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(type, next).setup().get();
-	}
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

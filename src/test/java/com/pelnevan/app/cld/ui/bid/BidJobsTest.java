@@ -86,6 +86,7 @@ public class BidJobsTest extends JobTestSupport {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra(AppConst.FRAME_DISPLAY_INDEX, 0));
 		JSONObject bid = post("bid/view.action", "token", token(), "consignId", "C1014");
+		assertEquals(day(2, 0, "yyyyMMdd"), new SimpleDateFormat("yyyyMMdd").format(bid.getDate("arrangeLeaveDate")));
 		assertEquals(15, bid.getIntValue("arrangeLeaveHour"));
 		assertEquals("F", bid.getString("validPeriodType"));
 		assertEquals("可提前到达", bid.getString("cyfComment"));

@@ -42,7 +42,7 @@ public class CashAndCityJobsTest extends JobTestSupport {
 	@Test
 	public void cashListShowsItsRowsLoadsTheNextPageAndOpensWithdrawal() {
 		login("13800000001");
-		CashFlowActivity activity = Robolectric.buildActivity(CashFlowActivity.class).setup().get();
+		CashFlowActivity activity = open(page3(), R.id.rl_personal_cash_flow, CashFlowActivity.class);
 		ListView list = activity.findViewById(R.id.lv_cash_flow_listview);
 		idleUntil(() -> list.getCount() == 12); // ten rows between the pull header and the footer
 		View first = row(list, 1);
@@ -198,7 +198,7 @@ public class CashAndCityJobsTest extends JobTestSupport {
 	}
 
 	private static WayAddressSelectActivity startPicker() {
-		WayAddressSelectActivity picker = Robolectric.buildActivity(WayAddressSelectActivity.class).setup().get();
+		WayAddressSelectActivity picker = open(page3(), R.id.rl_personal_way_city, WayAddressSelectActivity.class);
 		ListView right = picker.findViewById(R.id.pinnedListView);
 		idleUntil(() -> right.getAdapter() != null && right.getChildCount() > 0);
 		return picker;
