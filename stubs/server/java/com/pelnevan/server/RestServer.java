@@ -19,6 +19,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class RestServer {
 
@@ -27,6 +29,8 @@ public class RestServer {
 	private final HttpServer http;
 
 	private final Backend backend;
+
+	private final Set<String> emptyAnswers = ConcurrentHashMap.newKeySet();
 
 	private RestServer(int port, String seedPath) throws IOException {
 		backend = new Backend(JSON.parseObject(Files.readString(Paths.get(seedPath), StandardCharsets.UTF_8)));
@@ -77,10 +81,19 @@ public class RestServer {
 		}
 	}
 
+	/** From now on the action is answered 200 with an empty body, as a faulty back end might answer. */
+	public void answerEmpty(String action) {
+		emptyAnswers.add(action);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
 			String action = path.startsWith("/rest/") ? path.substring(6) : "";
+			if (emptyAnswers.contains(action)) {
+				ex.sendResponseHeaders(200, -1);
+				return;
+			}
 			if ("download/cld.apk".equals(action)) {
 				byte[] apk = Backend.placeholderPackage();
 				ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
