@@ -106,6 +106,21 @@ public class AccountJobsTest extends JobTestSupport {
 	}
 
 	@Test
+	public void anUnreadableUserInfoAnswerIsAFailedRequestAtTheSplashAndAfterLogin() {
+		SharedPreferencesUtil.setGuideSharedPreferences(ctx, "1.0");
+		login("13800000001");
+		server.answerEmpty("personal/userInfo.action");
+		Intent toLogin = awaitNext(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+		Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+		ShadowToast.reset();
+		type(login, R.id.et_mobile_mumber, "13800000001");
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		awaitNext(login, MainActivity.class);
+		idleUntil(() -> "哦，哥们，网络似乎开小差了::>_<::".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void registerSendsACodeWithCountdownRefusesAWrongCodeAndReturnsToLoginWithThePhone() {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_regist).performClick();

@@ -65,6 +65,9 @@ public class MainJobsTest extends JobTestSupport {
 		assertEquals("武汉市", text(row(lv, 10), R.id.tv_consign_city_from));
 		assertEquals("上海市", text(row(lv, 13), R.id.tv_consign_city_from));
 		assertFalse("a closed consignment takes no bid", row(lv, 13).findViewById(R.id.btn_consign_operation).isEnabled());
+		View recycled = lv.getAdapter().getView(5, row(lv, 13), lv);// the closed row's view, rebound to a bid changed once
+		assertEquals("修改出价", text(recycled, R.id.btn_consign_operation));
+		assertTrue(recycled.findViewById(R.id.btn_consign_operation).isEnabled());
 		assertShown(lv, R.id.loadFull);
 		lv.setSelection(0);
 		settle();

@@ -108,8 +108,7 @@ public class ListViewConsignAdapter extends BaseAdapter {
 			holder.btnOperation.setText("我要出价");
 			holder.btnOperation.setEnabled(false);
 		} else {
-			// My bid count 0 gives the bid label and 1 the edit label, both enabled. 2 only sets
-			// the edit label, so the enabled state is whatever the recycled view last had. Other
+			// My bid count 0 gives the bid label, 1 and 2 the edit label, all enabled. Other
 			// values change neither the label nor the enabled state.
 			switch (bean.getMyBidCount()) {
 			case 0:
@@ -122,6 +121,7 @@ public class ListViewConsignAdapter extends BaseAdapter {
 				break;
 			case 2:
 				holder.btnOperation.setText("修改出价");
+				holder.btnOperation.setEnabled(true);
 				break;
 			default:
 				break;
@@ -233,8 +233,9 @@ public class ListViewConsignAdapter extends BaseAdapter {
 								// uses the local branch above without a request.
 								shapeUtil.setUserVerifyStatus(result.getUserVerifyStatus());
 							} catch (Exception e) {
-								// Parse errors and a null result end here and are only logged.
+								// Parse errors and a null result end here and are handled as a failed request.
 								Log.e(TAG, "进入个人中心时服务器响应发生错误：" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});

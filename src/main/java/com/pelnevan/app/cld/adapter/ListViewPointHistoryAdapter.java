@@ -43,7 +43,7 @@ public class ListViewPointHistoryAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Any exception is printed, and null is returned in place of a row.
+		// Any exception is printed, and the row view is returned as far as it was bound.
 		try {
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -69,7 +69,7 @@ public class ListViewPointHistoryAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return convertView;
 	}
 
 	private static class ViewHolder {

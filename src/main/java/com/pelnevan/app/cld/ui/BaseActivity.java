@@ -41,6 +41,13 @@ public class BaseActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActivityUtil.removeActivity(this);
+		if (loadingDialogHandler != null) {
+			loadingDialogHandler.removeCallbacksAndMessages(null);
+		}
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 	}
 
 	/**
@@ -92,7 +99,9 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void hideLoading() {
-		loadingDialogHandler.sendEmptyMessage(0);
+		if (loadingDialogHandler != null) {
+			loadingDialogHandler.sendEmptyMessage(0);
+		}
 	}
 
 	public enum BaseLayoutTag {

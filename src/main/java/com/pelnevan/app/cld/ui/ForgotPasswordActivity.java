@@ -67,6 +67,7 @@ public class ForgotPasswordActivity extends BaseActivity {
             if(time<=0){
             	btnValidcodeSend.setText("获取校验码");
             	btnValidcodeSend.setEnabled(true);
+            	etMobilePhone.setEnabled(true);
             }else{
             	btnValidcodeSend.setText(time + "秒后可重发");
             	btnValidcodeSend.setEnabled(false);
@@ -90,7 +91,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 		        new Thread(new Runnable() {
 		            @Override
 		            public void run() {
-		               for(int i=90;i>=0;i--){
+		               for(int i=90;i>=0 && !isDestroyed();i--){
 		                   try {
 		                	   Message msg = new Message();
 		                	   msg.arg1 = i;
@@ -140,6 +141,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 								}
 							}catch (Exception e){
 								Log.e(TAG, "发送短信验证碼时服务器响应发生异常" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 			});
@@ -221,6 +223,7 @@ public class ForgotPasswordActivity extends BaseActivity {
 								}
 							}catch (Exception e){
 								Log.e(TAG, "修改密码提交时服务器响应发生错误：" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 			});

@@ -141,6 +141,7 @@ public class LoginActivity extends BaseActivity {
 						}
 					}catch(Exception e){
 						Log.e(TAG,"登录时服务器响应发生异常："+e.getMessage());
+						onFailure(null, e.getMessage());
 					}
 				}
 
@@ -200,18 +201,23 @@ public class LoginActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> response){
-					CyfUserInfoResult result = JSON.parseObject(response.result, CyfUserInfoResult.class);
-					if(!result.isSuccess()){
-						Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG).show();
-					}else{
-						SharedPreferencesUtil shapeUtil = new SharedPreferencesUtil(LoginActivity.this);//共享数据的类
-						shapeUtil.setIncomeAmount(result.getIncomeAmount());//设置收入信息
-						shapeUtil.setEvaluation(result.getEvaluation());//评价
-						shapeUtil.setOrderCount(result.getOrderCount());//订单量
-						shapeUtil.setPoint(result.getPoint());//点评
-						shapeUtil.setUserRealName(result.getRealName());//真实姓名
-						shapeUtil.setUserMobilePhone(result.getMobilePhone());//手机号码
-						shapeUtil.setUserVerifyStatus(result.getUserVerifyStatus());//认证状态，是否认证
+					try{
+						CyfUserInfoResult result = JSON.parseObject(response.result, CyfUserInfoResult.class);
+						if(!result.isSuccess()){
+							Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG).show();
+						}else{
+							SharedPreferencesUtil shapeUtil = new SharedPreferencesUtil(LoginActivity.this);//共享数据的类
+							shapeUtil.setIncomeAmount(result.getIncomeAmount());//设置收入信息
+							shapeUtil.setEvaluation(result.getEvaluation());//评价
+							shapeUtil.setOrderCount(result.getOrderCount());//订单量
+							shapeUtil.setPoint(result.getPoint());//点评
+							shapeUtil.setUserRealName(result.getRealName());//真实姓名
+							shapeUtil.setUserMobilePhone(result.getMobilePhone());//手机号码
+							shapeUtil.setUserVerifyStatus(result.getUserVerifyStatus());//认证状态，是否认证
+						}
+					}catch(Exception e){
+						Log.e(TAG,"从服务器获取个人信息数据时服务器响应发生异常："+e.getMessage());
+						onFailure(null, e.getMessage());
 					}
 				}
 			});

@@ -690,6 +690,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 					} catch (Exception e) {
 						Log.e(TAG,
 								"筛选城市时服务器响应发生错误：" + e.getMessage());
+						onFailure(null, e.getMessage());
 					}
 				}
 			});
@@ -1112,7 +1113,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 			showLoading();
 			// A new location client is created for every sign-in. Battery_Saving mode and bd09ll
 			// coordinates are used, with the address included so city and street can be sent.
-			mLocationClient = new LocationClient(getApplicationContext());
+			final LocationClient locationClient = mLocationClient = new LocationClient(getApplicationContext());
 			// 设置定位条件
 			LocationClientOption option = new LocationClientOption();
 			//设置定位模式 LocationMode.Hight_Accuracy：高精度； 
@@ -1143,9 +1144,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 		    		}
 		    		// Stopped after the first result, whether or not it was null. The loading
 		    		// indicator is hidden on null here, or otherwise by signCity's callbacks.
-		    		if (mLocationClient.isStarted())
+		    		if (locationClient.isStarted())
 		            {
-		            	mLocationClient.stop();
+		            	locationClient.stop();
 		            }
 				}
 			});
@@ -1272,6 +1273,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 								Log.e(TAG,
 										"进入竞价大厅页面时服务器响应发生错误："
 												+ e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -1333,6 +1335,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 								Log.e(TAG,
 										"进入我的出价页面时服务器响应发生错误："
 												+ e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -1394,6 +1397,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 								Log.e(TAG,
 										"进入我的成交页面时服务器响应发生错误："
 												+ e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -1502,6 +1506,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 								}
 							} catch (Exception e) {
 								Log.e(TAG,"进入个人中心时服务器响应发生错误：" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -1730,6 +1735,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 								Log.e(TAG,
 										"点击签到按钮服务器响应发生错误："
 												+ e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -1890,6 +1896,12 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 		MediaPlayer player;
 		// The reward sound plays each time the popup is shown.
 		player = MediaPlayer.create(this, R.raw.shake);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		player.start();
 		return pop;
 	}

@@ -78,7 +78,7 @@ public class RegistActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						for(int i=90; i>=0; i--){
+						for(int i=90; i>=0 && !isDestroyed(); i--){
 							try{
 								Message msg = new Message();
 								msg.arg1 = i ;
@@ -125,6 +125,7 @@ public class RegistActivity extends BaseActivity {
 						}
 					}catch(Exception e){
 						Log.e(TAG,"发送短信验證碼时服务器响应发生异常"+e.getMessage());
+						onFailure(null, e.getMessage());
 					}
 				}
 			});
@@ -141,6 +142,7 @@ public class RegistActivity extends BaseActivity {
 			if(time <= 0){
 				btnValidcodeSend.setText("获取校验码");
 				btnValidcodeSend.setEnabled(true);
+				etMobilePhone.setEnabled(true);
 			}else{
 				btnValidcodeSend.setText(time+"秒后可重发");
 				btnValidcodeSend.setEnabled(false);
@@ -235,6 +237,7 @@ public class RegistActivity extends BaseActivity {
 						}
 					}catch(Exception e){
 						Log.e(TAG,"注册提交时服务器响应发生异常"+e.getMessage());
+						onFailure(null, e.getMessage());
 					}
 				}
 			});

@@ -96,6 +96,7 @@ public class RegistAuthActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						Log.e(TAG, "提交认证时服务器响应发生异常" + e.getMessage());
+						onFailure(null, e.getMessage());
 					}
 				}
 			});

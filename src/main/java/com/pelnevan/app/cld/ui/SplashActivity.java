@@ -137,6 +137,7 @@ public class SplashActivity extends BaseActivity {
 						}
 					} catch (Exception ex) {
 						Log.e(TAG, "调取个人中心信息时服务器响应发生错误：" + ex.getMessage());
+						onFailure(null, ex.getMessage());
 					}
 				}
 			});

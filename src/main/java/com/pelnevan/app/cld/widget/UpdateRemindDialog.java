@@ -76,7 +76,7 @@ public class UpdateRemindDialog extends Dialog {
             String Content = result.getDescription();
             // Lets long release notes scroll inside the text view.
             updateContent.setMovementMethod(new ScrollingMovementMethod());
-            Spannable spannable = new SpannableString(Content);
+            Spannable spannable = new SpannableString(Content == null ? "" : Content);
             updateContent.setText(spannable);
             cancel.setOnClickListener(new View.OnClickListener() {
 
