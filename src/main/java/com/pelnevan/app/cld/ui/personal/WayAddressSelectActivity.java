@@ -94,180 +94,193 @@ public class WayAddressSelectActivity extends BaseActivity
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo)
 				{
-					WayAddressSelectActivity.this.showBaseLayoutByTag(BaseLayoutTag.Normal);
-					// The parsed result is kept in a field as well as used here.
-					result = JSON.parseObject(responseInfo.result, CyfLocationListResult.class);
-					if (!result.isSuccess())
+					try
 					{
-						Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG).show();
-					}
-					else
-					{
-						try
+						WayAddressSelectActivity.this.showBaseLayoutByTag(BaseLayoutTag.Normal);
+						// The parsed result is kept in a field as well as used here.
+						result = JSON.parseObject(responseInfo.result, CyfLocationListResult.class);
+						if (!result.isSuccess())
 						{
-							for (int i = 0; i < result.getList().size(); i++)
+							Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG).show();
+						}
+						else
+						{
+							try
 							{
-								listAddress.add(result.getList().get(i));
-								List<RightItemString> listRightItem = new ArrayList<>();
-								for (int j = 0; j < result.getList().get(i).getCityList().size(); j++)
+								listAddress.clear();
+								for (int i = 0; i < result.getList().size(); i++)
 								{
-									RightItemString itemString = new RightItemString();
-									itemString.setRightString(result.getList().get(i).getCityList().get(j));
-									listRightItem.add(itemString);
-								}
-
-								// mark cities already chosen; a province whose cities are all chosen gets its header marked
-								int k = 0;
-								if (list != null)
-								{
-									for (int j = 0; j < listRightItem.size(); j++)
+									listAddress.add(result.getList().get(i));
+									List<RightItemString> listRightItem = new ArrayList<>();
+									for (int j = 0; j < result.getList().get(i).getCityList().size(); j++)
 									{
-										for (int l = 0; l < list.size(); l++)
+										RightItemString itemString = new RightItemString();
+										itemString.setRightString(result.getList().get(i).getCityList().get(j));
+										listRightItem.add(itemString);
+									}
+
+									// mark cities already chosen; a province whose cities are all chosen gets its header marked
+									int k = 0;
+									if (list != null)
+									{
+										for (int j = 0; j < listRightItem.size(); j++)
 										{
-											if (listRightItem.get(j).getRightString().equals(list.get(l)))
+											for (int l = 0; l < list.size(); l++)
 											{
-												listRightItem.get(j).setIsChoice(1);
-												k++;
+												if (listRightItem.get(j).getRightString().equals(list.get(l)))
+												{
+													listRightItem.get(j).setIsChoice(1);
+													k++;
+												}
 											}
 										}
-									}
-									if (k == listRightItem.size())
-									{
-										listAddress.get(i).setIsChoiceHead(1);
-									}
-								}
-								// Keys are province indexes in the same order as listAddress;
-								// upDateCity reads get(i) for every index, so each province needs
-								// an entry.
-								hashListCity.put(i, listRightItem);
-							}
-							LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-							LinearLayout layoutTop = (LinearLayout) inflater.inflate(R.layout.way_address_select_right_listview_top, null);
-							// The header is added before setAdapter, which older ListView versions
-							// require.
-							rightListview.addHeaderView(layoutTop);
-							// Doubling the friction makes flings on the right list stop sooner.
-							rightListview.setFriction(ViewConfiguration.getScrollFriction() * 2);
-							leftAdapter = new ListViewWayAddressSelectLeftAdapter(WayAddressSelectActivity.this, listAddress, hashListCity);
-							leftListView.setAdapter(leftAdapter);
-							rightAdapter = new ListViewWayAddressSelectRightAdapter(WayAddressSelectActivity.this, listAddress, hashListCity, leftAdapter);
-							rightListview.setAdapter(rightAdapter);
-							// The first province starts selected to match the top of the right
-							// list.
-							leftAdapter.setSelectPosition(0);
-							leftAdapter.notifyDataSetChanged();
-
-							rightListview.setOnScrollListener(new AbsListView.OnScrollListener()
-							{
-								@Override
-								public void onScrollStateChanged(AbsListView view, int scrollState)
-								{
-									if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
-									{
-										isScroll = false;
-									}
-									else
-									{
-										isScroll = true;
-									}
-								}
-
-								@Override
-								public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
-								{
-									// keep the left list's selection in step with the right list's section
-									if (isScroll)
-									{
-										for (int i = 0; i < leftListView.getCount(); i++)
+										if (k == listRightItem.size())
 										{
-											int old = rightAdapter.getSectionForPosition(0);
-											int nowSection = rightAdapter.getSectionForPosition(firstVisibleItem);
-											if (leftListView.getFirstVisiblePosition() == nowSection && nowSection != 0)
-											{
-												leftListView.setSelection(nowSection - 1);
-											}
+											listAddress.get(i).setIsChoiceHead(1);
+										}
+									}
+									// Keys are province indexes in the same order as listAddress;
+									// upDateCity reads get(i) for every index, so each province needs
+									// an entry.
+									hashListCity.put(i, listRightItem);
+								}
+								LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+								LinearLayout layoutTop = (LinearLayout) inflater.inflate(R.layout.way_address_select_right_listview_top, null);
+								// The header is added once, before the first setAdapter, which older
+								// ListView versions require.
+								if (rightListview.getHeaderViewsCount() == 0)
+								{
+									rightListview.addHeaderView(layoutTop);
+								}
+								// Doubling the friction makes flings on the right list stop sooner.
+								rightListview.setFriction(ViewConfiguration.getScrollFriction() * 2);
+								leftAdapter = new ListViewWayAddressSelectLeftAdapter(WayAddressSelectActivity.this, listAddress, hashListCity);
+								leftListView.setAdapter(leftAdapter);
+								rightAdapter = new ListViewWayAddressSelectRightAdapter(WayAddressSelectActivity.this, listAddress, hashListCity, leftAdapter);
+								rightListview.setAdapter(rightAdapter);
+								// The first province starts selected to match the top of the right
+								// list.
+								leftAdapter.setSelectPosition(0);
+								leftAdapter.notifyDataSetChanged();
 
-											if (leftListView.getLastVisiblePosition() == nowSection)
-											{
-												leftListView.setSelection(nowSection - 9);
-											}
+								rightListview.setOnScrollListener(new AbsListView.OnScrollListener()
+								{
+									@Override
+									public void onScrollStateChanged(AbsListView view, int scrollState)
+									{
+										if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+										{
+											isScroll = false;
+										}
+										else
+										{
+											isScroll = true;
+										}
+									}
 
-											if (leftListView.getCount() - 2 == nowSection)
+									@Override
+									public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+									{
+										// keep the left list's selection in step with the right list's section
+										if (isScroll)
+										{
+											for (int i = 0; i < leftListView.getCount(); i++)
 											{
-												leftListView.setSelection(nowSection - 8);
-											}
-
-
-											boolean flag = true;
-
-											// The left list is redrawn only when the section
-											// differs from the one at row 0, or when it is section
-											// 0.
-											if (old == nowSection)
-											{
-												flag = false;
-											}
-											// nowSection does not depend on i, so only the
-											// iteration where i equals the current section changes
-											// the selection.
-											if (i == rightAdapter.getSectionForPosition(firstVisibleItem))
-											{
-												leftAdapter.setSelectPosition(i);
-												if (flag)
+												int old = rightAdapter.getSectionForPosition(0);
+												int nowSection = rightAdapter.getSectionForPosition(firstVisibleItem);
+												if (leftListView.getFirstVisiblePosition() == nowSection && nowSection != 0)
 												{
-													leftAdapter.notifyDataSetChanged();
+													leftListView.setSelection(nowSection - 1);
 												}
-												else
+
+												if (leftListView.getLastVisiblePosition() == nowSection)
 												{
-													if (nowSection == 0)
+													leftListView.setSelection(nowSection - 9);
+												}
+
+												if (leftListView.getCount() - 2 == nowSection)
+												{
+													leftListView.setSelection(nowSection - 8);
+												}
+
+
+												boolean flag = true;
+
+												// The left list is redrawn only when the section
+												// differs from the one at row 0, or when it is section
+												// 0.
+												if (old == nowSection)
+												{
+													flag = false;
+												}
+												// nowSection does not depend on i, so only the
+												// iteration where i equals the current section changes
+												// the selection.
+												if (i == rightAdapter.getSectionForPosition(firstVisibleItem))
+												{
+													leftAdapter.setSelectPosition(i);
+													if (flag)
 													{
 														leftAdapter.notifyDataSetChanged();
+													}
+													else
+													{
+														if (nowSection == 0)
+														{
+															leftAdapter.notifyDataSetChanged();
+														}
 													}
 												}
 											}
 										}
 									}
-								}
-							});
+								});
 
-							leftListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener()
-							{
-								@Override
-								public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+								leftListView.setOnItemClickListener(new PinnedHeaderListView.OnItemClickListener()
 								{
-									// Clearing isScroll stops onScroll from syncing while the
-									// right list jumps to the chosen province, so the clicked left
-									// row stays selected.
-									isScroll = false;
-									leftAdapter.setSelectPosition(position);
-									leftAdapter.notifyDataSetChanged();
-									// each preceding section takes its items plus one header row
-									int section = 0;
-									for (int i = 0; i < position; i++)
+									@Override
+									public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 									{
-										section += rightAdapter.getCountForSection(i);
-										section++;
+										// Clearing isScroll stops onScroll from syncing while the
+										// right list jumps to the chosen province, so the clicked left
+										// row stays selected.
+										isScroll = false;
+										leftAdapter.setSelectPosition(position);
+										leftAdapter.notifyDataSetChanged();
+										// each preceding section takes its items plus one header row
+										int section = 0;
+										for (int i = 0; i < position; i++)
+										{
+											section += rightAdapter.getCountForSection(i);
+											section++;
+										}
+										rightListview.setSelection(section + rightListview.getHeaderViewsCount());
 									}
-									rightListview.setSelection(section + rightListview.getHeaderViewsCount());
-								}
 
-								@Override
-								public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id)
-								{
+									@Override
+									public void onItemClick(AdapterView<?> parent, View view, int section, int position, long id)
+									{
 
-								}
+									}
 
-								@Override
-								public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id)
-								{
+									@Override
+									public void onSectionClick(AdapterView<?> adapterView, View view, int section, long id)
+									{
 
-								}
-							});
+									}
+								});
+							}
+							catch (Exception ex)
+							{
+								Log.e(TAG, "初始化城市列表服务器响应时出错" + ex.getMessage());
+								onFailure(null, ex.getMessage());
+							}
 						}
-						catch (Exception ex)
-						{
-							Log.e(TAG, "初始化城市列表服务器响应时出错" + ex.getMessage());
-						}
+					}
+					catch (Exception ex)
+					{
+						Log.e(TAG, "初始化城市列表服务器响应时出错" + ex.getMessage());
+						onFailure(null, ex.getMessage());
 					}
 				}
 			});
@@ -295,6 +308,7 @@ public class WayAddressSelectActivity extends BaseActivity
 		try
 		{
 			showLoading();
+			isFlag = false;
 			RequestParams param = new RequestParams();
 			SharedPreferencesUtil spu = new SharedPreferencesUtil(this);
 			String token = spu.getToken();
@@ -309,9 +323,8 @@ public class WayAddressSelectActivity extends BaseActivity
 					{
 						// 已经选择的城市集合
 						param.addBodyParameter("city", hashListCity.get(i).get(j).getRightString());
-						// Once set, isFlag stays true for the life of the activity; the success
-						// handler uses it to choose between finishing and the no-selection
-						// message.
+						// isFlag is cleared at the start of each submit; the success handler
+						// uses it to choose between finishing and the no-selection message.
 						isFlag = true;
 					}
 				}
@@ -336,23 +349,31 @@ public class WayAddressSelectActivity extends BaseActivity
 				@Override
 				public void onSuccess(ResponseInfo<String> r)
 				{
-					hideLoading();
-					BaseResult result1 = JSON.parseObject(r.result, BaseResult.class);
-					if (!result1.isSuccess())
+					try
 					{
-						Toast.makeText(getApplicationContext(), result1.getMessage(), Toast.LENGTH_LONG).show();
-					}
-					else
-					{
-						if (isFlag)
+						hideLoading();
+						BaseResult result1 = JSON.parseObject(r.result, BaseResult.class);
+						if (!result1.isSuccess())
 						{
-							Toast.makeText(WayAddressSelectActivity.this, "保存成功", Toast.LENGTH_LONG).show();
-							WayAddressSelectActivity.this.finish();
+							Toast.makeText(getApplicationContext(), result1.getMessage(), Toast.LENGTH_LONG).show();
 						}
 						else
 						{
-							Toast.makeText(WayAddressSelectActivity.this, "当前没有选择任何城市", Toast.LENGTH_LONG).show();
+							if (isFlag)
+							{
+								Toast.makeText(WayAddressSelectActivity.this, "保存成功", Toast.LENGTH_LONG).show();
+								WayAddressSelectActivity.this.finish();
+							}
+							else
+							{
+								Toast.makeText(WayAddressSelectActivity.this, "当前没有选择任何城市", Toast.LENGTH_LONG).show();
+							}
 						}
+					}
+					catch (Exception ex)
+					{
+						Log.e(TAG, "更新添加途经城市服务器响应时出错" + ex.getMessage());
+						onFailure(null, ex.getMessage());
 					}
 				}
 			});
@@ -406,23 +427,31 @@ public class WayAddressSelectActivity extends BaseActivity
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
-				WayAddressSelectActivity.this.showBaseLayoutByTag(BaseLayoutTag.Normal);
-				CyfLocationPartListResult partListResult = JSON.parseObject(responseInfo.result, CyfLocationPartListResult.class);
-				if (!partListResult.isSuccess())
+				try
 				{
-					Toast.makeText(getApplicationContext(), partListResult.getMessage(), Toast.LENGTH_LONG).show();
-				}
-				else
-				{
-					if (partListResult != null)
+					WayAddressSelectActivity.this.showBaseLayoutByTag(BaseLayoutTag.Normal);
+					CyfLocationPartListResult partListResult = JSON.parseObject(responseInfo.result, CyfLocationPartListResult.class);
+					if (partListResult != null && !partListResult.isSuccess())
 					{
-						// The chosen city names become the marks in the full city list.
-						initAddressData(partListResult.getList());
+						Toast.makeText(getApplicationContext(), partListResult.getMessage(), Toast.LENGTH_LONG).show();
 					}
 					else
 					{
-						initAddressData(null);
+						if (partListResult != null)
+						{
+							// The chosen city names become the marks in the full city list.
+							initAddressData(partListResult.getList());
+						}
+						else
+						{
+							initAddressData(null);
+						}
 					}
+				}
+				catch (Exception ex)
+				{
+					Log.e(TAG, "获取已选途经城市服务器响应时出错" + ex.getMessage());
+					onFailure(null, ex.getMessage());
 				}
 			}
 		});

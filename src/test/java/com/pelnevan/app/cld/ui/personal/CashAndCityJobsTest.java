@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 16 (route cities), 17 (cash flow) and 18 (withdrawal). */
 @RunWith(RobolectricTestRunner.class)
 public class CashAndCityJobsTest extends JobTestSupport {
+	private static final String OFFLINE = "哦，哥们，网络似乎开小差了::>_<::";
+
 	@Test
 	public void cashListShowsItsRowsLoadsTheNextPageAndOpensWithdrawal() {
 		login("13800000001");
@@ -162,6 +164,12 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		WayAddressSelectActivity picker = startPicker();
 		ListView left = picker.findViewById(R.id.left_listview);
 		ListView right = picker.findViewById(R.id.pinnedListView);
+		// a refresh loads the lists again, not a second copy of them
+		String counts = left.getCount() + "/" + right.getCount();
+		Object before = right.getAdapter();
+		picker.findViewById(R.id.refresh).performClick();
+		idleUntil(() -> right.getAdapter() != before);
+		assertEquals(counts + "/1", left.getCount() + "/" + right.getCount() + "/" + right.getHeaderViewsCount());
 		// tapping 广东省 brings its header (after the top row and five provinces) to the top
 		left.performItemClick(row(left, 5), 5, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -188,6 +196,26 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		idleUntil(picker::isFinishing);
 		assertEquals("[\"上海市\",\"苏州市\",\"杭州市\",\"广州市\",\"深圳市\",\"东莞市\",\"佛山市\"]",
 				post("personal/location/list.action", "token", token()).getString("list"));
+	}
+
+	@Test
+	public void unreadableAnswersShowAsFailedRequests() {
+		login("13800000001");
+		// no chosen cities to read: the full list shows with none ticked
+		server.answerEmpty("personal/location/list.action");
+		WayAddressSelectActivity picker = startPicker();
+		ListView left = picker.findViewById(R.id.left_listview);
+		assertEquals("上海/", text(row(left, 0), R.id.tv_left_item) + "/" + badge(row(left, 0)));
+		server.answerEmpty("personal/location/update.action");
+		picker.findViewById(R.id.sublimit_city).performClick();
+		idleUntil(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(picker.isFinishing());
+		ShadowToast.reset();
+		server.answerEmpty("personal/location/listLocationCity.action");
+		picker.findViewById(R.id.refresh).performClick();
+		View error = picker.getWindow().getDecorView().findViewWithTag("base_layout_network_error");
+		idleUntil(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The server's balance and processing amount. */
