@@ -124,8 +124,8 @@ public class WayCityActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ResponseInfo<String> response) {
                     try {
-                        // The normal layout is shown before parsing, so a bad response only gets
-                        // logged and the screen still shows Normal.
+                        // The normal layout is shown before parsing; a bad response then shows the
+                        // error layout as a failed request does.
                         showBaseLayoutByTag(BaseLayoutTag.Normal);
                         CyfLocationPartListResult result=JSON.parseObject(response.result,CyfLocationPartListResult.class);
                         if(!result.isSuccess()){
@@ -138,6 +138,7 @@ public class WayCityActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         Log.e(TAG,"进入途径地界面时服务器响应发生异常："+e.getMessage());
+                        onFailure(null, e.getMessage());
                     }
                 }
             });
@@ -193,14 +194,15 @@ public class WayCityActivity extends BaseActivity {
                     deleteCityDialog.setCancelable(false);
                     deleteCityDialog.setTitle("确认");
                     // The name is read from the list when the dialog opens, not taken from bean.
-                    deleteCityDialog.setMsg("确定要删除"+locationlist.get(position)+"这个城市吗？");
+                    final String city = locationlist.get(position);
+                    deleteCityDialog.setMsg("确定要删除"+city+"这个城市吗？");
                     deleteCityDialog.setNegativeButton("取消", null);
                     deleteCityDialog.setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // The city is looked up again at confirm time, so it is the entry at
-                            // this position in the current list.
-                            deleteCity(locationlist.get(position));
+                            // The city named in the dialog is deleted, even if the list has
+                            // reloaded since.
+                            deleteCity(city);
                         }
                     });
                     deleteCityDialog.show();
@@ -248,6 +250,7 @@ public class WayCityActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             Log.e(TAG,"删除途经城市时服务器响应发生异常："+e.getMessage());
+                            onFailure(null, e.getMessage());
                         }
                     }
                 });

@@ -146,14 +146,19 @@ public class CashAndCityJobsTest extends JobTestSupport {
 		ListView shown = cities.findViewById(R.id.lv_show_city);
 		idleUntil(() -> shown.getAdapter() != null);
 		assertEquals("上海市,南京市,苏州市,杭州市", names(shown));
-		row(shown, 1).findViewById(R.id.tv_item_way_city_del).performClick();
+		row(shown, 0).findViewById(R.id.tv_item_way_city_del).performClick();
+		View next = shown.getChildAt(1);
+		ShadowDialog.getLatestDialog().findViewById(com.pelnevan.app.lib.R.id.btn_pos).performClick();
+		// a delete asked before the list has reloaded, and confirmed after, removes the city it names
+		next.findViewById(R.id.tv_item_way_city_del).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("确定要删除南京市这个城市吗？", ((TextView) dialog.findViewById(com.pelnevan.app.lib.R.id.txt_msg)).getText().toString());
-		dialog.findViewById(com.pelnevan.app.lib.R.id.btn_pos).performClick();
 		idleUntil(() -> shown.getCount() == 3);
+		dialog.findViewById(com.pelnevan.app.lib.R.id.btn_pos).performClick();
+		idleUntil(() -> shown.getCount() == 2);
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("上海市,苏州市,杭州市", names(shown));
-		assertEquals("[\"上海市\",\"苏州市\",\"杭州市\"]", post("personal/location/list.action", "token", token()).getString("list"));
+		assertEquals("苏州市,杭州市", names(shown));
+		assertEquals("[\"苏州市\",\"杭州市\"]", post("personal/location/list.action", "token", token()).getString("list"));
 		cities.findViewById(R.id.btn_way_city_add).performClick();
 		assertEquals(WayAddressSelectActivity.class.getName(), shadowOf(cities).getNextStartedActivity().getComponent().getClassName());
 	}
