@@ -93,6 +93,10 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 
 	private boolean isEditAble; // 是否可以编辑
 
+	private boolean isAmountWatched; // 金额输入监听已添加
+
+	private boolean isAccountWatched; // 账号输入监听已添加
+
 	private String phoneNumber;
 
 	private CashAccountResult cashAccountResult;
@@ -207,23 +211,27 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 	private void initView() {
 		try {
 			showBaseLayoutByTag(BaseLayoutTag.Loading);
-			amount.addTextChangedListener(new TextWatcher() {
+			// A refresh runs initView again, so the watchers are added on the first run only.
+			if (!isAmountWatched) {
+				isAmountWatched = true;
+				amount.addTextChangedListener(new TextWatcher() {
 
-				@Override
-				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					// Reformats the amount as it is typed; AppUtil.asFormat works on the field
-					// itself.
-					AppUtil.asFormat(amount, s, 5);
-				}
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+						// Reformats the amount as it is typed; AppUtil.asFormat works on the field
+						// itself.
+						AppUtil.asFormat(amount, s, 5);
+					}
 
-				@Override
-				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				}
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
 
-				@Override
-				public void afterTextChanged(Editable s) {
-				}
-			});
+					@Override
+					public void afterTextChanged(Editable s) {
+					}
+				});
+			}
 			SharedPreferencesUtil shapeUtil = new SharedPreferencesUtil(this);
 			phoneNumber = shapeUtil.getUserMobilePhone();
 			// Keeps the first 3 and last 4 digits, e.g. "12345678901" becomes "123****8901". Fewer
@@ -256,7 +264,10 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 								// when the server reports failure.
 								showBaseLayoutByTag(BaseLayoutTag.Normal);
 								cashAccountResult = JSON.parseObject(response.result, CashAccountResult.class);
-								accountNo.addTextChangedListener(new EditTextInputListener(accountNo));
+								if (!isAccountWatched) {
+									isAccountWatched = true;
+									accountNo.addTextChangedListener(new EditTextInputListener(accountNo));
+								}
 								String end;
 								String start;
 								if (!cashAccountResult.isSuccess()) {
@@ -302,9 +313,10 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 									}
 								}
 							} catch (Exception e) {
-								// Parse or view errors are only logged, so the user sees no
-								// message for them.
+								// Parse or view errors show the error layout, as a failed request
+								// does.
 								Log.e(TAG, "进入提现申请时服务器响应发生异常" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -450,13 +462,13 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 				getSmsValidCode();
 				// The countdown starts right after the request is sent, without waiting for the
 				// server's reply.
-				phone_number.setEnabled(false);
+				send_valid_code.setEnabled(false);
 				new Thread(new Runnable() {
 					public void run() {
 						// Counts from 90 down to 0 with one message per second, so the button
 						// stays disabled for about 90 seconds and the final message (0) enables it
-						// again.
-						for (int i = 90; i >= 0; i--) {
+						// again; it stops once the screen is destroyed.
+						for (int i = 90; i >= 0 && !isDestroyed(); i--) {
 							try {
 								Message msg = new Message();
 								msg.arg1 = i;
@@ -508,6 +520,7 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								Log.e(TAG, "发送短信验证碼时服务器响应发生异常" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
@@ -576,6 +589,7 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								Log.e(TAG, "提现申请时服务器响应发生异常" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
