@@ -257,6 +257,7 @@ public class BidDetailActivity extends BaseActivity {
 						}
 					} catch (Exception ex) {
 						Log.e(TAG, "点击放弃出价时服务器响应出错：" + ex.getMessage());
+						onFailure(null, ex.getMessage());
 					}
 				}
 			});
@@ -316,8 +317,8 @@ public class BidDetailActivity extends BaseActivity {
 							// 所有车总量
 							int cars_number = 0;
 							// consignNum is a string. A non-numeric value throws, and the catch
-							// below leaves the later fields unset. A total of zero keeps the
-							// layout's default text.
+							// below shows the error layout. A total of zero keeps the layout's
+							// default text.
 							for (ConsignView consignView : result.getDetailList()) {
 								cars_number = cars_number + Integer.parseInt(consignView.getConsignNum());
 							}
@@ -383,6 +384,7 @@ public class BidDetailActivity extends BaseActivity {
 						}
 					} catch (Exception ex) {
 						Log.e(TAG, "进入出价详情界面时服务器响应出错：" + ex.getMessage());
+						onFailure(null, ex.getMessage());
 					}
 				}
 			});

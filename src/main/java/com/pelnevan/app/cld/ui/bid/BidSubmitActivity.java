@@ -560,7 +560,7 @@ public class BidSubmitActivity extends BaseActivity {
 								int carNumber = 0;//车型总数量
 								// Each consignNum is parsed as an int. A non-numeric value throws
 								// here, and the catch below then skips the adapter, the list
-								// height and setURL.
+								// height and setURL, and shows the error layout.
 								for (ConsignView view : bidResult.getDetailList()) {
 									carNumber += Integer.parseInt(view.getConsignNum());
 								}
@@ -594,6 +594,7 @@ public class BidSubmitActivity extends BaseActivity {
 							}
 						} catch (Exception ex) {
 							Log.e(TAG, "发生错误，错误原因："+ ex.getMessage());
+							onFailure(null, ex.getMessage());
 						}
 					}
 				});
@@ -616,8 +617,8 @@ public class BidSubmitActivity extends BaseActivity {
 
 	@OnClick(R.id.btn_bid_submit_submits)
 	public void submit(View view) {
-		// Ignored until a response has been parsed.
-		if (bidResult == null)
+		// Ignored until a response has been parsed and setURL has chosen the endpoint.
+		if (bidResult == null || url == null)
 			return;
 
 		try {
@@ -650,6 +651,8 @@ public class BidSubmitActivity extends BaseActivity {
 			}
 		} catch (  ParseException e) {
 			Log.i(TAG, "日期格式比较大小时出错"+e.getMessage());
+			Toast.makeText(getApplicationContext(), "日期格式有误", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// An updateCount of 1 or more blocks further submission. Otherwise the reminder dialog
 		// opens, and submitConfirm is documented as that dialog's confirm handler.
@@ -770,6 +773,7 @@ public class BidSubmitActivity extends BaseActivity {
 								}
 							} catch (Exception ex) {
 								Log.e(TAG, "出价提交时服务器响应出错："+ex.getMessage());
+								onFailure(null, ex.getMessage());
 							}
 						}
 					});
