@@ -157,6 +157,7 @@ public class CashFlowActivity extends BaseActivity implements PullToRefreshListV
 							handlerCashFlow.sendMessage(msg);
 						} catch (Exception e) {
 							Log.e(TAG, "进入现金流界面时服务器响应发生异常"+e.getMessage());
+							onFailure(null, e.getMessage());
 						}
 			        }
 			    });

@@ -130,6 +130,7 @@ public class FeedbackActivity extends BaseActivity{
 							finish();
 						} catch (Exception e) {
 							Log.e(TAG, "提交意见时服务器响应发生异常"+e.getMessage());
+							onFailure(null, e.getMessage());
 						}
 			        }
 			    });

@@ -126,6 +126,7 @@ public class InvitationHistoryActivity extends BaseActivity {
 
 							} catch (Exception e) {
 								Log.e(TAG, "发生错误，错误原因：" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});

@@ -69,8 +69,8 @@ public class NoticeActivity extends BaseActivity {
 	 */
 	public void initData() {
 		try {
-			// Loading stays until a callback replaces it: Normal on any response, NetworkError on
-			// a network failure.
+			// Loading stays until a callback replaces it: Normal on a readable response,
+			// NetworkError on a network failure or an unreadable response.
 			showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Loading);
 			//创建请求参数的封装
 			RequestParams param = new RequestParams();
@@ -101,8 +101,9 @@ public class NoticeActivity extends BaseActivity {
 						public void onSuccess(
 								ResponseInfo<String> response) {
 							try {
-								// Normal is shown before parsing, so a malformed body or a
-								// server-reported failure still leaves the loading state.
+								// Normal is shown before parsing, so a server-reported failure
+								// still leaves the loading state; a malformed body then shows
+								// NetworkError.
 								showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Normal);
 								//读取响应的 JSON 数据
 								CyfNoticsListResult result = JSON.parseObject(
@@ -125,6 +126,7 @@ public class NoticeActivity extends BaseActivity {
 							} catch (Exception e) {
 								//处理运行时程序异常
 								Log.e(TAG, "进入通知信息界面时服务器响应发生异常" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 
@@ -217,6 +219,7 @@ public class NoticeActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								Log.e(TAG, "清空通知信息界面时服务器响应发生异常" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 

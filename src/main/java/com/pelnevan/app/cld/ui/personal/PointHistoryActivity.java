@@ -71,8 +71,8 @@ public class PointHistoryActivity extends BaseActivity {
 	 */
 	public void initData() {
 		try {
-			// Loading stays until a callback replaces it: Normal on any response, NetworkError on
-			// a network failure.
+			// Loading stays until a callback replaces it: Normal on a readable response,
+			// NetworkError on a network failure or an unreadable response.
 			showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Loading);
 			// 创建请求参数的封装
 			RequestParams param = new RequestParams();
@@ -103,8 +103,9 @@ public class PointHistoryActivity extends BaseActivity {
 						public void onSuccess(ResponseInfo<String> response) {
 							try {
 
-								// Normal is shown before parsing, so a malformed body or a
-								// server-reported failure still leaves the loading state.
+								// Normal is shown before parsing, so a server-reported failure
+								// still leaves the loading state; a malformed body then shows
+								// NetworkError.
 								showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Normal);
 								// 将数据转换为CyfPointListResult类型参数
 								CyfPointListResult result = JSON.parseObject(
@@ -131,6 +132,7 @@ public class PointHistoryActivity extends BaseActivity {
 
 							} catch (Exception e) {
 								Log.e(TAG, "进入积分界面时服务器响应发生异常：" + e.getMessage());
+								onFailure(null, e.getMessage());
 							}
 						}
 					});
