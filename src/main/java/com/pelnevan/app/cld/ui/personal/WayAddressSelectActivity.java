@@ -431,7 +431,7 @@ public class WayAddressSelectActivity extends BaseActivity
 				{
 					WayAddressSelectActivity.this.showBaseLayoutByTag(BaseLayoutTag.Normal);
 					CyfLocationPartListResult partListResult = JSON.parseObject(responseInfo.result, CyfLocationPartListResult.class);
-					if (partListResult != null && !partListResult.isSuccess())
+					if (!partListResult.isSuccess())
 					{
 						Toast.makeText(getApplicationContext(), partListResult.getMessage(), Toast.LENGTH_LONG).show();
 					}

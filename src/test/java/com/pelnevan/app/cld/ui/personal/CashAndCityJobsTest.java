@@ -206,21 +206,20 @@ public class CashAndCityJobsTest extends JobTestSupport {
 	@Test
 	public void unreadableAnswersShowAsFailedRequests() {
 		login("13800000001");
-		// no chosen cities to read: the full list shows with none ticked
-		server.answerEmpty("personal/location/list.action");
 		WayAddressSelectActivity picker = startPicker();
-		ListView left = picker.findViewById(R.id.left_listview);
-		assertEquals("上海/", text(row(left, 0), R.id.tv_left_item) + "/" + badge(row(left, 0)));
 		server.answerEmpty("personal/location/update.action");
 		picker.findViewById(R.id.sublimit_city).performClick();
 		idleUntil(() -> OFFLINE.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(picker.isFinishing());
-		ShadowToast.reset();
-		server.answerEmpty("personal/location/listLocationCity.action");
-		picker.findViewById(R.id.refresh).performClick();
+		// the full list, then the chosen cities too (asked first), cannot be read
 		View error = picker.getWindow().getDecorView().findViewWithTag("base_layout_network_error");
-		idleUntil(() -> error.getVisibility() == View.VISIBLE);
-		assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+		for (String action : new String[] { "personal/location/listLocationCity.action", "personal/location/list.action" }) {
+			ShadowToast.reset();
+			server.answerEmpty(action);
+			picker.findViewById(R.id.refresh).performClick();
+			idleUntil(() -> error.getVisibility() == View.VISIBLE);
+			assertEquals(OFFLINE, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** The server's balance and processing amount. */
