@@ -70,11 +70,11 @@ public class ListViewOrderAdapter extends BaseAdapter {
 		holder.tvCityTo.setText(bean.getCityTo());
 		holder.tvCarNumber.setText(bean.getCarCount()+" 辆");
 		
-		// 0 is View.VISIBLE. All three state views are reset first because a recycled row may have
-		// been hidden by the unknown-status branch below.
-		holder.ivOrderState.setVisibility(0);
-		holder.tvOrderState.setVisibility(0);
-		holder.tvOrderStateDetail.setVisibility(0);
+		// All three state views are reset first because a recycled row may have been hidden by the
+		// unknown-status branch below.
+		holder.ivOrderState.setVisibility(View.VISIBLE);
+		holder.tvOrderState.setVisibility(View.VISIBLE);
+		holder.tvOrderStateDetail.setVisibility(View.VISIBLE);
 		
 		// Status codes: P is waiting for pickup, S is in transit, K and H both show as finished, C
 		// is closed, and R is a refund request. Each branch also clears or sets the detail text so
@@ -100,11 +100,10 @@ public class ListViewOrderAdapter extends BaseAdapter {
 			holder.tvOrderState.setText("托运方已申请退款");
 			holder.tvOrderStateDetail.setText("我们已在和对方进行积极沟通，请耐心等待");
 		}else{
-			// 4 is View.INVISIBLE, so an unknown status keeps the row layout's space but shows no
-			// state.
-			holder.tvOrderState.setVisibility(4);
-			holder.ivOrderState.setVisibility(4);
-			holder.tvOrderStateDetail.setVisibility(4);
+			// An unknown status keeps the row layout's space but shows no state.
+			holder.tvOrderState.setVisibility(View.INVISIBLE);
+			holder.ivOrderState.setVisibility(View.INVISIBLE);
+			holder.tvOrderStateDetail.setVisibility(View.INVISIBLE);
 		}
 		
 		holder.tvOrderId.setText(bean.getOrderId());

@@ -100,7 +100,7 @@ public class ListViewWayAddressSelectLeftAdapter extends BaseAdapter {
 			if (count!=0) {
 				holder.badge.setText(String.valueOf(count));
 				holder.badge.setTextSize(11);
-				holder.badge.setBadgePosition(5);
+				holder.badge.setBadgePosition(BadgeView.POSITION_CENTER);
 				holder.badge.show();
 			}else{
 				holder.badge.hide();

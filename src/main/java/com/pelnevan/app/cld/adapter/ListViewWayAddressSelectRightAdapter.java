@@ -1,10 +1,10 @@
 package com.pelnevan.app.cld.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelnevan.app.cld.R;
@@ -65,7 +65,7 @@ public class ListViewWayAddressSelectRightAdapter	extends	AddressSelectRightPare
 		// holder.
 		if(convertView==null){
 			holder=new ViewHolder();
-			convertView = (LinearLayout) ((LayoutInflater) parent.getContext().getSystemService("layout_inflater")).inflate(R.layout.way_address_select_right_listview_item, null);
+			convertView = ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.way_address_select_right_listview_item, null);
 			holder.checkRightItem = (CheckBox) convertView.findViewById(R.id.cb_right_item);
 			convertView.setTag(holder);
 		}else{
@@ -146,7 +146,7 @@ public class ListViewWayAddressSelectRightAdapter	extends	AddressSelectRightPare
 		//只在convertView为空时生成
 		if(convertView==null){
 			holder=new ViewHolder();
-			convertView= (LinearLayout) ((LayoutInflater) parent.getContext().getSystemService("layout_inflater")).inflate(R.layout.way_address_select_right_listview_header, null);
+			convertView= ((LayoutInflater) parent.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.way_address_select_right_listview_header, null);
 			holder.checkHead = (CheckBox) convertView.findViewById(R.id.cb_head);	
 			convertView.setTag(holder);
 		}else{

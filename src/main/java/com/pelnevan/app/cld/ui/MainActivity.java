@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 				// Table height is what remains of the content area after the three bars. From API
 				// 19 the status bar height is also taken off. Example: content 1800, rl_one 300,
 				// head 150, foot 150 and status bar 75 give 1800 - 600 - 75 = 1125 px.
-				if (Build.VERSION.SDK_INT>=19){
+				if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 					layoutParams.height=screenHight-relativeLayout.getHeight()-relativeLayoutHead.getHeight()-linearLayoutFoot.getHeight()-AppUtil.getStatusBarHeight(MainActivity.this);
 				}else{
 					layoutParams.height=screenHight-relativeLayout.getHeight()-relativeLayoutHead.getHeight()-linearLayoutFoot.getHeight();
@@ -1786,9 +1786,9 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is Activity.RESULT_CANCELED. Any child screen returning without a result, such as by
-		// back, reloads the consign list whatever the request code.
-		if(resultCode == 0) {
+		// Any child screen returning without a result, such as by back, reloads the consign list
+		// whatever the request code.
+		if(resultCode == RESULT_CANCELED) {
 			loadConsignData(0);
 		}
 	}
@@ -1829,7 +1829,7 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 	@SuppressWarnings("deprecation")
 	private PopupWindow showPopWindows(View v,int point,int singDays,String city){
 
-		View view = getLayoutInflater().inflate(R.layout.view_sign_reward,null);;
+		View view = getLayoutInflater().inflate(R.layout.view_sign_reward,null);
 		//这里设置显示PopuWindow
 		TextView tvTips = (TextView) view.findViewById(R.id.tv_tip);
 		TextView money = (TextView) view.findViewById(R.id.tv_money);
@@ -1893,9 +1893,8 @@ public class MainActivity extends BaseActivity implements PullToRefreshListView.
 			}
 		});
 		thread.start();
-		MediaPlayer player;
 		// The reward sound plays each time the popup is shown.
-		player = MediaPlayer.create(this, R.raw.shake);
+		MediaPlayer player = MediaPlayer.create(this, R.raw.shake);
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {

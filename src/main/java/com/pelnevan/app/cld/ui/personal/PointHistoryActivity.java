@@ -144,7 +144,7 @@ public class PointHistoryActivity extends BaseActivity {
 	/**
 	 * 返回上一级界面
 	 */
-	@OnClick(2131361910)
+	@OnClick(R.id.iv_integral_history_back)
 	public void doBack(View view) {
 		finish();
 	}
