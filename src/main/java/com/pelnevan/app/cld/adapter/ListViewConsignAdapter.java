@@ -159,19 +159,19 @@ public class ListViewConsignAdapter extends BaseAdapter {
 				((Activity) context).startActivityForResult(OpenSubmitIntent, 1);
 
 			} else if ("NONE".equals(shapeUtil.getUserVerifyStatus())) {// 未认证提示去认证
-				PopupDialog logoutConfirmDialog = new PopupDialog(context);
-				logoutConfirmDialog.builder();
-				logoutConfirmDialog.setCancelable(false);
-				logoutConfirmDialog.setTitle("认证");
-				logoutConfirmDialog.setMsg("您的帐号还未被认证,不能进行出价操作,是否前往认证？");
-				logoutConfirmDialog.setNegativeButton("取消", null);
-				logoutConfirmDialog.setPositiveButton("认证", new View.OnClickListener() {// 跳转到认证页
+				PopupDialog verifyConfirmDialog = new PopupDialog(context);
+				verifyConfirmDialog.builder();
+				verifyConfirmDialog.setCancelable(false);
+				verifyConfirmDialog.setTitle("认证");
+				verifyConfirmDialog.setMsg("您的帐号还未被认证,不能进行出价操作,是否前往认证？");
+				verifyConfirmDialog.setNegativeButton("取消", null);
+				verifyConfirmDialog.setPositiveButton("认证", new View.OnClickListener() {// 跳转到认证页
 					@Override
 					public void onClick(View v) {
 						openRegistInfoActivity();
 					}
 				});
-				logoutConfirmDialog.show();
+				verifyConfirmDialog.show();
 			} else if ("ENV".equals(shapeUtil.getUserVerifyStatus())) {// 审核中刷新用户数据,具体状态待刷新
 				loadPersonalData(itemBean);
 			}

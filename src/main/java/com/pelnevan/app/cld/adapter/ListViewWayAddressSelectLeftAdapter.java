@@ -29,7 +29,7 @@ public class ListViewWayAddressSelectLeftAdapter extends BaseAdapter {
 	/**
 	 * -1 means no row is selected.
 	 */
-	private int isSelect = -1;// '-1'为不选中
+	private int selectPosition = -1;// '-1'为不选中
 
 	public ListViewWayAddressSelectLeftAdapter(Context context,
 			List<LocationCity> listAddress, HashMap<Integer,List<RightItemString>> hashListCity) {
@@ -74,7 +74,7 @@ public class ListViewWayAddressSelectLeftAdapter extends BaseAdapter {
 			}
 			// Both branches set the background, the text colour and the marker, so a recycled row
 			// never keeps another row's selection look.
-			if (isSelect != position) {
+			if (selectPosition != position) {
 				holder.lin.setBackgroundResource(R.color.ash_grey);
 				holder.tvleft.setTextColor(context.getResources().getColor(R.color.consign_detail_black));
 				holder.leftView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ListViewWayAddressSelectLeftAdapter extends BaseAdapter {
 	public void setSelectPosition(int position) {
 		// Only stores the index. Rows change their look the next time getView runs, for example
 		// after notifyDataSetChanged.
-		isSelect = position;
+		selectPosition = position;
 
 	}
 

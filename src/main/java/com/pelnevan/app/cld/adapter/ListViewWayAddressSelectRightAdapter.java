@@ -85,13 +85,12 @@ public class ListViewWayAddressSelectRightAdapter	extends	AddressSelectRightPare
 		// Drawing a row also changes the data. If no row in the section has isChoice 0, the header
 		// is set to 1 and every row to 1. An empty section skips the loop, so its header is marked
 		// chosen.
-		boolean b;
-		b=true;
+		boolean allChosen=true;
 		for(i=0;i<hashListCity.get(section).size();i++){
 			if(hashListCity.get(section).get(i).getIsChoice()==0){
-			b=false;} 
+			allChosen=false;} 
 		}
-		if(b==true){
+		if(allChosen==true){
 			listAddress.get(section).setIsChoiceHead(1);
 			for(i=0;i<hashListCity.get(section).size();i++){
 				hashListCity.get(section).get(i).setIsChoice(1); 
@@ -112,12 +111,12 @@ public class ListViewWayAddressSelectRightAdapter	extends	AddressSelectRightPare
 				}   
 				//判断所有右侧合适item都被选中，则标题才被选择
 				int i;
-				boolean	b=true;
+				boolean	allChosen=true;
 				for(i=0;i<hashListCity.get(section).size();i++){
 					if(hashListCity.get(section).get(i).getIsChoice()==0){
-					b=false;} 
+					allChosen=false;} 
 				}
-				if(b==true){
+				if(allChosen==true){
 					listAddress.get(section).setIsChoiceHead(1);
 					for(i=0;i<hashListCity.get(section).size();i++){
 						hashListCity.get(section).get(i).setIsChoice(1); 

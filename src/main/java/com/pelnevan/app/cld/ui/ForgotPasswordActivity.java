@@ -151,7 +151,7 @@ public class ForgotPasswordActivity extends BaseActivity {
     }
     
     @OnClick(R.id.btn_forgot_Submit)
-    public void doSubmit1(View view){
+    public void doSubmit(View view){
     	try{
 			String mobileNumber = EditTextUtil.getText(etMobilePhone);
 			String validCode = EditTextUtil.getText(etValidcode);
@@ -174,14 +174,14 @@ public class ForgotPasswordActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			}else{
-				doSubmit2();
+				submitResetPassword();
 			}
     	}catch(Exception e){
     		Log.e(TAG, "修改密码提交时发生错误：" + e.getMessage());
     	}
     }
     
-    public void doSubmit2(){
+    public void submitResetPassword(){
     	try{
     		showLoading();
 			String mobileNumber = EditTextUtil.getText(etMobilePhone);

@@ -151,7 +151,7 @@ public class RegistActivity extends BaseActivity {
 	};
 	
 	@OnClick(R.id.btn_submit_register)
-	public void doSubmit1(View view){
+	public void doSubmit(View view){
 		try{
 			String mobileNumber = EditTextUtil.getText(etMobilePhone);
 			String validCode = EditTextUtil.getText(etValidcode);
@@ -172,7 +172,7 @@ public class RegistActivity extends BaseActivity {
 				}else if(AppUtil.isNull(realName)){
 					Toast.makeText(getApplicationContext(), "请输入真实姓名", Toast.LENGTH_SHORT).show();
 				}else{
-					doSubmit2();
+					submitRegist();
 				}
 			}
 		}catch(Exception e){
@@ -180,7 +180,7 @@ public class RegistActivity extends BaseActivity {
 		}
 	}
 	
-	public void doSubmit2(){
+	public void submitRegist(){
 		try{
 			//加载等待框
 			showLoading();

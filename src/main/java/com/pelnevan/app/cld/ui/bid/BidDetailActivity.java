@@ -155,8 +155,8 @@ public class BidDetailActivity extends BaseActivity {
 	 * 39.5, which truncates to 39.
 	 */
 	public int Dp2Px(Context context, float dp) {
-		float sc = context.getResources().getDisplayMetrics().density;
-		return (int) (dp * sc + 0.5f);
+		float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dp * scale + 0.5f);
 	}
 
 	/**
@@ -278,8 +278,8 @@ public class BidDetailActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("token", new SharedPreferencesUtil(BidDetailActivity.this).getToken());
 			params.addBodyParameter("consignId", this.getIntent().getStringExtra("consignId"));
-			HttpUtils xhttp = new HttpUtils();
-			xhttp.send(HttpRequest.HttpMethod.POST, AppConst.getRemoteRest("bid/view.action"), params, new RequestCallBack<String>() {
+			HttpUtils http = new HttpUtils();
+			http.send(HttpRequest.HttpMethod.POST, AppConst.getRemoteRest("bid/view.action"), params, new RequestCallBack<String>() {
 
 				@Override
 				public void onStart() {

@@ -426,7 +426,7 @@ public class BidSubmitActivity extends BaseActivity {
 									String text1 = "参考里程"
 											+ bidResult.getCityDistance()
 											+ "公里";
-									String bidCount2 = String.valueOf(bidResult
+									String distanceText = String.valueOf(bidResult
 											.getCityDistance());
 									SpannableStringBuilder builder1 = new SpannableStringBuilder(
 											text1);
@@ -438,7 +438,7 @@ public class BidSubmitActivity extends BaseActivity {
 									builder1.setSpan(
 											span1,
 											4,
-											4 + bidCount2.length(),
+											4 + distanceText.length(),
 											Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 									submit_hint1.setText(builder1);
 								}
@@ -489,14 +489,14 @@ public class BidSubmitActivity extends BaseActivity {
 										ForegroundColorSpan span4 = new ForegroundColorSpan(
 												getResources()
 														.getColor(R.color.orange));
-										String bidCount4 = String
+										String amountText = String
 												.valueOf(totalBidAmountMin);
 										// 6 is the length of ",平均价格为", so only the price digits
 										// are coloured. For a price of 950 the span is 6..9.
 										builder4.setSpan(
 												span4,
 												6,
-												6 + bidCount4.length(),
+												6 + amountText.length(),
 												Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 										submit_hint4.setText(builder4);
 									}
@@ -532,26 +532,25 @@ public class BidSubmitActivity extends BaseActivity {
 										ForegroundColorSpan span5 = new ForegroundColorSpan(
 												getResources()
 														.getColor(R.color.orange));
-										String bidCount4 = String
-												.valueOf(totalBidAmountMin
-														+ "~");
-										String bidCount5 = String
+										String minAmountText = totalBidAmountMin
+												+ "~";
+										String maxAmountText = String
 												.valueOf(totalBidAmountMax);
 
-										// bidCount4 ends with "~", so the "- 1" colours only the
+										// minAmountText ends with "~", so the "- 1" colours only the
 										// minimum's digits. The second span starts just after the
 										// "~". For min 800 and max 1200, ",出价范围为800~1200元" colours
 										// 6..9 and 10..14.
 										builder4.setSpan(
 												span4,
 												6,
-												6 + bidCount4.length() - 1,
+												6 + minAmountText.length() - 1,
 												Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 										builder4.setSpan(
 												span5,
-												6 + bidCount4.length(),
-												6 + bidCount4.length()
-														+ bidCount5.length(),
+												6 + minAmountText.length(),
+												6 + minAmountText.length()
+														+ maxAmountText.length(),
 												Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 										submit_hint4.setText(builder4);
 									}

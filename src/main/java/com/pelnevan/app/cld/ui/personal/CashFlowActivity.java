@@ -58,7 +58,7 @@ public class CashFlowActivity extends BaseActivity implements PullToRefreshListV
      * requests skip the full-screen loading, normal and error layouts and use only the list's own
      * indicators.
      */
-    boolean isNotLoadOrRefresh = false;
+    boolean isLoadOrRefresh = false;
     
     /**
      * Shared with the adapter and changed in place, so notifyDataSetChanged picks up every replace
@@ -98,7 +98,7 @@ public class CashFlowActivity extends BaseActivity implements PullToRefreshListV
 	private void loadCashFlowData(final int what){
 		
 		try {
-			if(!isNotLoadOrRefresh){showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Loading);}
+			if(!isLoadOrRefresh){showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Loading);}
 			
 			RequestParams param = new RequestParams();
 			
@@ -127,7 +127,7 @@ public class CashFlowActivity extends BaseActivity implements PullToRefreshListV
 
 			        @Override
 			        public void onFailure(HttpException error, String msg) {
-			        	if(!isNotLoadOrRefresh){showBaseLayoutByTag(BaseActivity.BaseLayoutTag.NetworkError);}
+			        	if(!isLoadOrRefresh){showBaseLayoutByTag(BaseActivity.BaseLayoutTag.NetworkError);}
 			        	Toast.makeText(getApplicationContext(), "哦，哥们，网络似乎开小差了::>_<::", Toast.LENGTH_LONG).show();
 						
 						// A failure still posts a message with no list so the refresh or load
@@ -140,7 +140,7 @@ public class CashFlowActivity extends BaseActivity implements PullToRefreshListV
 			        @Override
 			        public void onSuccess(ResponseInfo<String> response) {
 			        	try {
-			        		if(!isNotLoadOrRefresh){showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Normal);}
+			        		if(!isLoadOrRefresh){showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Normal);}
 							Message msg = handlerCashFlow.obtainMessage();
 							 
 							 CashFlowListResult result = JSON.parseObject(response.result, CashFlowListResult.class);
@@ -225,13 +225,13 @@ public class CashFlowActivity extends BaseActivity implements PullToRefreshListV
 
 	@Override
 	public void onLoad() {
-		isNotLoadOrRefresh = true;
+		isLoadOrRefresh = true;
 		loadCashFlowData(1);
 	}
 	
 	@Override
 	public void onRefresh() {
-		isNotLoadOrRefresh = true;
+		isLoadOrRefresh = true;
 		loadCashFlowData(0);
 	}
 }

@@ -67,9 +67,8 @@ public class FeedbackActivity extends BaseActivity{
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							// Confirming sends the feedback; initView makes the request and sets
-							// up no views.
-							initView();
+							// Confirming sends the feedback.
+							submitFeedback();
 						}
 					});
 			submitSuggestDialog.show();
@@ -80,19 +79,19 @@ public class FeedbackActivity extends BaseActivity{
 	 * Sends the entered content and email with the stored token; the screen closes only after the
 	 * server reports success.
 	 */
-	public void initView(){
+	public void submitFeedback(){
 		try{
 			//开始读取数据动画
 			showLoading();
 			//获取输入框数据
-			String context = EditTextUtil.getText(feedback_content);
+			String content = EditTextUtil.getText(feedback_content);
 			String email = EditTextUtil.getText(feedback_email);
 			
 			RequestParams param = new RequestParams();
 			
 			SharedPreferencesUtil sharedPreferencesUtil = new SharedPreferencesUtil(this);
 			param.addBodyParameter("token", sharedPreferencesUtil.getToken());
-			param.addBodyParameter("context", context);
+			param.addBodyParameter("context", content);
 			param.addBodyParameter("contactEmail", email);
 			
 			

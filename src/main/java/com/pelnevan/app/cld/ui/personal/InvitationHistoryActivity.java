@@ -94,17 +94,17 @@ public class InvitationHistoryActivity extends BaseActivity {
 							try {
 								showBaseLayoutByTag(BaseActivity.BaseLayoutTag.Normal);
 
-								UserInvitationResult codeResult = JSON.parseObject(
+								UserInvitationResult result = JSON.parseObject(
 										responseInfo.result,
 										UserInvitationResult.class);
-								if (!codeResult.isSuccess()) {
+								if (!result.isSuccess()) {
 									Toast.makeText(getApplicationContext(),
-											codeResult.getMessage(), Toast.LENGTH_LONG)
+											result.getMessage(), Toast.LENGTH_LONG)
 											.show();
 									return;
 								}
 
-                                List<UserInvitationItem> reslutItems = codeResult.getList();
+                                List<UserInvitationItem> reslutItems = result.getList();
                                 
                                 if (reslutItems != null
 										&& reslutItems.size() > 0) {

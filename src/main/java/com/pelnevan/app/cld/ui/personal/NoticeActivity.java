@@ -26,7 +26,6 @@ import com.pelnevan.app.cld.result.CyfNoticsListResult;
 import com.pelnevan.app.cld.ui.BaseActivity;
 import com.pelnevan.app.lib.widget.PopupDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -117,9 +116,8 @@ public class NoticeActivity extends BaseActivity {
 									Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG)
 											.show();
 								} else {
-									List<CyfNoticeHistory> notices = new ArrayList<CyfNoticeHistory>();
 									//放入解析出来的通知信息列表
-									notices = result.getList();
+									List<CyfNoticeHistory> notices = result.getList();
 									//通过系统消息列表适配器来加载列表项的动态UI数据
 									lv_notice.setAdapter(new ListViewNoticeAdapter(NoticeActivity.this, notices));
 								}

@@ -52,7 +52,7 @@ public class WayAddressSelectActivity extends BaseActivity
 	private HashMap<Integer, List<RightItemString>> hashListCity = new HashMap<>();
 	private CyfLocationListResult result;
 	private boolean isScroll;
-	private boolean isFlag;
+	private boolean isCityChosen;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -120,7 +120,7 @@ public class WayAddressSelectActivity extends BaseActivity
 									}
 
 									// mark cities already chosen; a province whose cities are all chosen gets its header marked
-									int k = 0;
+									int chosenCount = 0;
 									if (list != null)
 									{
 										for (int j = 0; j < listRightItem.size(); j++)
@@ -130,11 +130,11 @@ public class WayAddressSelectActivity extends BaseActivity
 												if (listRightItem.get(j).getRightString().equals(list.get(l)))
 												{
 													listRightItem.get(j).setIsChoice(1);
-													k++;
+													chosenCount++;
 												}
 											}
 										}
-										if (k == listRightItem.size())
+										if (chosenCount == listRightItem.size())
 										{
 											listAddress.get(i).setIsChoiceHead(1);
 										}
@@ -308,7 +308,7 @@ public class WayAddressSelectActivity extends BaseActivity
 		try
 		{
 			showLoading();
-			isFlag = false;
+			isCityChosen = false;
 			RequestParams param = new RequestParams();
 			SharedPreferencesUtil spu = new SharedPreferencesUtil(this);
 			String token = spu.getToken();
@@ -323,15 +323,15 @@ public class WayAddressSelectActivity extends BaseActivity
 					{
 						// 已经选择的城市集合
 						param.addBodyParameter("city", hashListCity.get(i).get(j).getRightString());
-						// isFlag is cleared at the start of each submit; the success handler
+						// isCityChosen is cleared at the start of each submit; the success handler
 						// uses it to choose between finishing and the no-selection message.
-						isFlag = true;
+						isCityChosen = true;
 					}
 				}
 			}
-			final HttpUtils http1 = new HttpUtils();
-			String url1 = AppConst.getRemoteRest("personal/location/update.action");
-			http1.send(HttpRequest.HttpMethod.POST, url1, param, new RequestCallBack<String>()
+			final HttpUtils http = new HttpUtils();
+			String url = AppConst.getRemoteRest("personal/location/update.action");
+			http.send(HttpRequest.HttpMethod.POST, url, param, new RequestCallBack<String>()
 			{
 				@Override
 				public void onStart()
@@ -347,19 +347,19 @@ public class WayAddressSelectActivity extends BaseActivity
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> r)
+				public void onSuccess(ResponseInfo<String> responseInfo)
 				{
 					try
 					{
 						hideLoading();
-						BaseResult result1 = JSON.parseObject(r.result, BaseResult.class);
-						if (!result1.isSuccess())
+						BaseResult updateResult = JSON.parseObject(responseInfo.result, BaseResult.class);
+						if (!updateResult.isSuccess())
 						{
-							Toast.makeText(getApplicationContext(), result1.getMessage(), Toast.LENGTH_LONG).show();
+							Toast.makeText(getApplicationContext(), updateResult.getMessage(), Toast.LENGTH_LONG).show();
 						}
 						else
 						{
-							if (isFlag)
+							if (isCityChosen)
 							{
 								Toast.makeText(WayAddressSelectActivity.this, "保存成功", Toast.LENGTH_LONG).show();
 								WayAddressSelectActivity.this.finish();

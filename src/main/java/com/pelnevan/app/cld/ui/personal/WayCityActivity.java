@@ -180,8 +180,8 @@ public class WayCityActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final String bean = locationlist.get(position);
-            holder.tvCity.setText(bean);
+            final String cityName = locationlist.get(position);
+            holder.tvCity.setText(cityName);
             holder.btnDelCity.setText("删除");
             // The listener is set on every bind, so a recycled row never keeps the previous
             // position's handler.
@@ -193,7 +193,7 @@ public class WayCityActivity extends BaseActivity {
                     // The dialog can only be closed with its buttons.
                     deleteCityDialog.setCancelable(false);
                     deleteCityDialog.setTitle("确认");
-                    // The name is read from the list when the dialog opens, not taken from bean.
+                    // The name is read from the list when the dialog opens, not taken from cityName.
                     final String city = locationlist.get(position);
                     deleteCityDialog.setMsg("确定要删除"+city+"这个城市吗？");
                     deleteCityDialog.setNegativeButton("取消", null);

@@ -268,8 +268,6 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 									isAccountWatched = true;
 									accountNo.addTextChangedListener(new EditTextInputListener(accountNo));
 								}
-								String end;
-								String start;
 								if (!cashAccountResult.isSuccess()) {
 									Toast.makeText(getApplicationContext(), cashAccountResult.getMessage(),
 											Toast.LENGTH_LONG).show();
@@ -297,8 +295,8 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 											String s = cashAccountResult.getAccountNo();
 											// Same masking as after a save: "1234567890123456" is
 											// shown as "1234********3456".
-											end = s.substring(s.length() - 4, s.length());
-											start = s.substring(0, 4);
+											String end = s.substring(s.length() - 4, s.length());
+											String start = s.substring(0, 4);
 											accountNo.setText(start + "********" + end);
 											editTextNotAble();
 										} else {
@@ -491,9 +489,8 @@ public class WithdrawalApplicationActivity extends BaseActivity {
 	 */
 	public void getSmsValidCode() {
 		try {
-			String mobileNumber = phoneNumber;
 			RequestParams param = new RequestParams();
-			param.addBodyParameter("mobilePhone", mobileNumber);
+			param.addBodyParameter("mobilePhone", phoneNumber);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, AppConst.getRemoteRest("getSmsValidCode.action"), param,
 					new RequestCallBack<String>() {
