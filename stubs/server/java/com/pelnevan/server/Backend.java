@@ -218,17 +218,17 @@ class Backend {
 		JSONObject orderDefaults = seed.getJSONObject("orderDefaults");
 		for (Object o : seed.getJSONArray("orders")) {
 			JSONObject s = (JSONObject) o;
-			Order r = new Order();
-			r.orderId = s.getString("orderId");
-			r.orderUId = s.getString("orderUId");
-			r.mobilePhone = s.getString("mobilePhone");
-			r.orderStatus = s.getString("orderStatus");
-			r.createDatetime = hoursAgo(s.getDoubleValue("hoursAgo"));
-			r.arrangeLeaveDate = date(LocalDate.now().plusDays(s.getIntValue("leaveInDays")));
-			r.arrangeArriveDate = date(LocalDate.now().plusDays(s.getIntValue("arriveInDays")));
-			r.view = new JSONObject(new LinkedHashMap<>(orderDefaults));
-			r.view.putAll(s.getJSONObject("view"));
-			orders.add(r);
+			Order order = new Order();
+			order.orderId = s.getString("orderId");
+			order.orderUId = s.getString("orderUId");
+			order.mobilePhone = s.getString("mobilePhone");
+			order.orderStatus = s.getString("orderStatus");
+			order.createDatetime = hoursAgo(s.getDoubleValue("hoursAgo"));
+			order.arrangeLeaveDate = date(LocalDate.now().plusDays(s.getIntValue("leaveInDays")));
+			order.arrangeArriveDate = date(LocalDate.now().plusDays(s.getIntValue("arriveInDays")));
+			order.view = new JSONObject(new LinkedHashMap<>(orderDefaults));
+			order.view.putAll(s.getJSONObject("view"));
+			orders.add(order);
 		}
 		consigns.sort(Comparator.comparing((Consign c) -> c.createDatetime).reversed());
 		bids.sort(Comparator.comparing((Bid b) -> b.createDatetime).reversed());

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-6, 25 and 26: guide, auto-login, login, register, reset password, verification, logout, leaving. */
+/** Guide, auto-login, login, register, reset password, verification, logout, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestSupport {
 

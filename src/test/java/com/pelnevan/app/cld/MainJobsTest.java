@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7, 8, 9, 11, 13 and 27: the main screen's tabs, bidding hall, my bids and my orders. */
+/** The main screen's tabs, bidding hall, my bids and my orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest extends JobTestSupport {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14, 15 and 19-24: the personal centre (page 3) and the screens it opens. */
+/** The personal centre (page 3) and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalJobsTest extends JobTestSupport {
 	private static final String CITY = "baidu.location.city", ADDR = "baidu.location.addr";

@@ -75,8 +75,8 @@ public class RiseNumberTextView extends TextView implements IRiseNumber {
         DecimalFormat df = new DecimalFormat("##0.00");
         // The target's length with two decimals picks the pattern, e.g. 1234.5 gives "1234.50",
         // length 7, pattern "##0,000.00", shown as "1,234.50".
-        String date = df.format(number);
-        int length = date.length();
+        String formatted = df.format(number);
+        int length = formatted.length();
         // The fixed zeros pad every frame to the target's digit count, so 5 on the way to 1234.50
         // shows as "0,005.00". Lengths outside 5 to 13 get no grouping or padding.
         if (getId() == R.id.tv_personal_amount || getId() == R.id.tv_withdrawal_current_balance) {
@@ -185,13 +185,13 @@ public class RiseNumberTextView extends TextView implements IRiseNumber {
     @Override
     public void withNumber(BigDecimal number) {
         this.number = number;
-        this.fromNumber = new BigDecimal(0);
+        this.fromNumber = BigDecimal.ZERO;
     }
 
     @Override
     public void withNumber(int number) {
         this.number = new BigDecimal(number);
-        this.fromNumber = new BigDecimal(0);
+        this.fromNumber = BigDecimal.ZERO;
     }
 
     @Override
@@ -213,11 +213,10 @@ public class RiseNumberTextView extends TextView implements IRiseNumber {
 
         @Override
         public Object evaluate(float fraction, Object startValue, Object endValue) {
-            BigDecimal startFloat = (BigDecimal) startValue;
-            BigDecimal endFloat = (BigDecimal) endValue;
-            BigDecimal gag = AppUtil.add(AppUtil.multiply(AppUtil.minus(endFloat, startFloat), new BigDecimal(fraction)), startFloat);
-            fnum.format(gag);
-            return fnum.format(gag);
+            BigDecimal start = (BigDecimal) startValue;
+            BigDecimal end = (BigDecimal) endValue;
+            BigDecimal value = AppUtil.add(AppUtil.multiply(AppUtil.minus(end, start), new BigDecimal(fraction)), start);
+            return fnum.format(value);
         }
     }
 

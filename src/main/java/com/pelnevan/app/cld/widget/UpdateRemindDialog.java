@@ -73,10 +73,10 @@ public class UpdateRemindDialog extends Dialog {
             this.confirm = (Button) findViewById(R.id.btn_update_dialog_confrim_button);
             oldViscodeInfo.setText("当前版本为" + AppUtil.getAppVersionName(context));
             viscodeInfo.setText("享运车物流端" + result.getVersion() + "新特性 :");
-            String Content = result.getDescription();
+            String content = result.getDescription();
             // Lets long release notes scroll inside the text view.
             updateContent.setMovementMethod(new ScrollingMovementMethod());
-            Spannable spannable = new SpannableString(Content == null ? "" : Content);
+            Spannable spannable = new SpannableString(content == null ? "" : content);
             updateContent.setText(spannable);
             cancel.setOnClickListener(new View.OnClickListener() {
 

@@ -78,7 +78,7 @@ public class BidJobsTest extends JobTestSupport {
 		turn(d, R.id.arrive_day, 1, true); // a fling runs on to the last row, 15天后
 		d.findViewById(R.id.btn_pos).performClick();
 		assertEquals(day(15, 0, "yyyy年M月d日"), text(a, R.id.tv_bid_submit_end_date));
-		((RadioButton) a.findViewById(R.id.rb_bid_submit_viald_time_three)).performClick();
+		a.findViewById(R.id.rb_bid_submit_viald_time_three).performClick();
 		((EditText) a.findViewById(R.id.et_bid_submit_notices)).setText("可提前到达");
 
 		confirmReminder(a);

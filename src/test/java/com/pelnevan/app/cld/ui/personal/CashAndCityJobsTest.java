@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 (route cities), 17 (cash flow) and 18 (withdrawal). */
+/** Route cities, cash flow and withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class CashAndCityJobsTest extends JobTestSupport {
 	private static final String OFFLINE = "哦，哥们，网络似乎开小差了::>_<::";
